@@ -1,0 +1,76 @@
+package kotlin
+
+import android.content.Context
+import com.sollerex.animehd181220.AnimeApp
+import com.sollerex.animehd181220.network.data.ConfigApp
+
+class DetailCrawler(private val context: Context) : ItemSource2 {
+    /**
+     * Fills the item currently held by MainViewModelHolder with its summary, episode list and
+     * watched marks. Returns a new empty item when none is held.
+     */
+    override fun load(): CartoonItem {
+        val holder = MainViewModelHolder.getInstance()
+        val data = holder.getCurrentItem()
+        val config = AnimeApp.getConfig(context)
+        val crawlDetail = config.configSite?.gogo?.crawlDetail
+        // The bundled page is parsed first and is replaced by a fetched document only outside demo
+        // mode.
+        val stream = context.assets.open("crawl_detail.html")
+        var demoString = stream.bufferedReader().use { it.readText() }
+        var doc = HtmlParser.parse(demoString)
+
+        if (!AnimeApp.isDemoMode(context)) {
+            doc = DocumentFetcher.fetchDocument(data?.url)
+        }
+        data?.category = doc.select(crawlDetail?.eSummary).text()
+
+        val eEpend = doc.select(crawlDetail?.mElementLastPos)
+        var end = eEpend?.attributes()?.attr(crawlDetail?.attrLastPos)
+        val eId = doc.selectAttributes(crawlDetail?.mElementMovieId)
+        var id = eId?.attr(crawlDetail?.attrMovieIdValue)
+
+        // In demo status placeholder values are used so the bundled page is read
+        if (config.configApp.appStatus == ConfigApp.AppStatus.DEMO) {
+            end = "a"
+            id = "a"
+        }
+        // Episodes load only when both the last position and the movie id were found.
+        if (end != null && id != null) {
+            val host = config.configSite?.gogo?.listEpisode
+            // Fills the {id} and {epend} placeholders of the configured episode-list URL template.
+            val url = host?.replace("{id}", id)?.replace("{epend}", end)
+
+            if (!url.isNullOrEmpty()) {
+                if (config.configApp.appStatus != ConfigApp.AppStatus.DEMO) {
+                    val connect = HtmlParser.connect(url)
+                    // Timeout of 30000 ms for the episode-list request.
+                    connect.timeout(30000)
+                    doc = connect.get()
+                }
+                val eItems = doc.select(crawlDetail?.mElementEpisodes)
+                // Clears earlier episodes so that repeated loads do not duplicate them.
+                data?.children?.clear()
+                for (e in eItems) {
+                    val epItem = CartoonItem()
+                    epItem.selected = true
+                    epItem.title = e.text()
+                    epItem.url = crawlDetail?.headerEpisode + e.attr(crawlDetail?.attrEpisode).trim()
+
+                    data?.children?.add(epItem)
+                }
+                // Runs after the list is rebuilt, so stored episodes with a matching url mark the
+                // new items as checked.
+                for (item in StorageConfig.instance.loadEpisodes(data?.url)) {
+                    for (e in data!!.children!!) {
+                        if (item.url == e.url) {
+                            e.isChecked = true
+                        }
+                    }
+                }
+            }
+        }
+
+        return data ?: CartoonItem()
+    }
+}

@@ -1,0 +1,6 @@
+package kotlin
+
+/**
+ * Both fields are optional and mutable, and default to null.
+ */
+class IndexedLabel(var index: Int? = null, var label: String? = null)

@@ -1,0 +1,10 @@
+package kotlin
+
+import java.io.IOException
+import java.lang.reflect.InvocationTargetException
+import org.json.JSONException
+
+interface ItemSource2 {
+    @Throws(IOException::class, IllegalAccessException::class, InvocationTargetException::class, JSONException::class)
+    fun load() : CartoonItem
+}

@@ -1,0 +1,35 @@
+package kotlin
+
+import android.content.Context
+import com.sollerex.animehd181220.AnimeApp
+
+class ListCrawler(private val context: Context) : PagedListSource {
+    override fun loadPage(page: Int): List<CartoonItem> {
+        val items = ArrayList<CartoonItem>()
+        val config = AnimeApp.getConfig(context)
+        val crawlListConfig = config.configSite?.gogo?.crawlList
+        val demoStream = context.assets.open("crawl_list.html")
+        var demoString = demoStream.bufferedReader().use { it.readText() }
+        var doc = HtmlParser.parse(demoString)
+        if (!AnimeApp.isDemoMode(context)) {
+            // The page number is appended to the configured movie URL, so page 2 gives movie +
+            // "2".
+            doc = DocumentFetcher.fetchDocument(config.configSite?.gogo?.movie + page)
+        }
+        val mRecent = doc.select(crawlListConfig?.esAnime)
+
+        for (item in mRecent) {
+            val dataItem = CartoonItem()
+
+            dataItem.title = item.select(crawlListConfig?.eTitle)?.first()?.text()
+            // If the config prefix or the matched element is missing, string concatenation inserts
+            // the text "null".
+            dataItem.img = crawlListConfig?.headerImg + item.select(crawlListConfig?.eImg)?.first()?.attr("src")
+            dataItem.url = crawlListConfig?.headerUrl + item.select(crawlListConfig?.eUrl)?.first()?.attr("href")
+
+            items.add(dataItem)
+        }
+
+        return items
+    }
+}

@@ -1,0 +1,68 @@
+package kotlin
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ud15
+
+/**
+ * Process-wide singleton. Its ViewModel lives in a private ViewModelStore, so it does not belong
+ * to any single Activity.
+ */
+class MainViewModelHolder {
+    companion object {
+        private var instance: MainViewModelHolder? = null
+
+        fun getInstance(): MainViewModelHolder {
+            if (instance == null) {
+                instance = MainViewModelHolder()
+            }
+            return instance!!
+        }
+    }
+    private val sharedStore: ViewModelStore = ViewModelStore()
+    val timestampLive = ud15<Int>()
+    private val flagLive = ud15<Boolean>()
+    private val viewModel: ItemViewModel = ViewModelProvider(sharedStore, ViewModelFactory()).get(ItemViewModel::class.java)
+    private var currentItem: CartoonItem? = null
+
+    fun getFlagLive(): ud15<Boolean> {
+        return flagLive
+    }
+
+    fun setFlag(flag: Boolean) {
+        flagLive.ཨ(flag)
+    }
+
+    fun getDataLive(): LiveData<CartoonItem> {
+        return viewModel.getLiveData()
+    }
+
+    fun getCurrentItem(): CartoonItem? {
+        return currentItem
+    }
+
+    fun setCurrentItem(data: CartoonItem) {
+        currentItem = data
+        viewModel.getLiveData().ཨ(data)
+    }
+
+    /**
+     * Saves or removes the item based on the flag before flipping it, then republishes the updated
+     * item.
+     */
+    fun toggleFavorite() {
+        currentItem?.let {
+            if (!it.isFavourite) {
+                StorageConfig.instance.saveCartoon(it)
+            } else {
+                StorageConfig.instance.removeCartoon(it)
+            }
+            // The Long milliseconds are truncated to Int, so the value can wrap or become
+            // negative.
+            timestampLive.ཨ(System.currentTimeMillis().toInt())
+            it.isFavourite = !it.isFavourite
+            setCurrentItem(it)
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package kotlin
+
+import android.content.Context
+import com.sollerex.animehd181220.AnimeApp
+import java.io.IOException
+import java.lang.reflect.InvocationTargetException
+import java.util.Locale
+
+class ServerListLoader(private val context: Context) : ItemSource {
+
+    @Throws(IOException::class, IllegalAccessException::class, InvocationTargetException::class)
+    override fun fetchItem(str: String): CartoonItem? {
+        val root = CartoonItem()
+        val children = ArrayList<CartoonItem>()
+
+        // Site Config
+        val siteConfig = AnimeApp.getConfig(context).site
+        val serverConfig = siteConfig?.gogo?.crawlListServer
+
+        // Fake Data for Demo Mode
+        var document: Document =
+            Jsoup.parse(context.assets.open("crawl_player.html").bufferedReader().use { it.readText() })
+        // The bundled asset is always read and parsed first; outside demo mode that result is
+        // discarded for the fetched page.
+        if (!AnimeApp.isDemoMode(context)) {
+            document = DocumentFetcher.fetchDocument(str)
+        }
+
+        // Parse Server List
+        val servers = document.select(serverConfig?.esAnime)
+        // Only the first server in document order is marked checked; every later one is left
+        // unmarked.
+        var checked = true
+
+        for (element in servers) {
+            val child = CartoonItem()
+            val title = element.text()
+                .lowercase(Locale.getDefault()).replace("Choose this server".lowercase(Locale.getDefault()), "")
+
+            child.title = title
+            child.url = element.attr(serverConfig?.attrUrl)
+            if (child.url!!.startsWith("//")) {
+                child.url ="https:${child.url}"
+            }
+            if (child.url!!.startsWith("://")) {
+                child.url = "https${child.url}"
+            }
+            if (checked) {
+                child.isChecked = true
+            }
+            checked = false
+            children.add(child)
+        }
+
+        // Add to root
+        root.children.addAll(children)
+
+        // Find Title
+        val elements = document.select(serverConfig?.eTitle)
+        // The title is null when no element matches.
+        val title = elements?.first()?.text()
+        root.title = title
+        return root
+    }
+
+}
