@@ -2,6 +2,8 @@ package kotlin
 
 import android.content.Context
 import com.sollerex.animehd181220.AnimeApp
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
 
 /**
  * Searches the cartoon list from the site, or from the bundled crawl_list.html asset when isDemoMode is set.
@@ -15,7 +17,7 @@ class AssetSearchSource(private val context: Context) : SearchSource {
         // The bundled asset is always read and parsed first, so demo mode works offline. Outside
         // demo mode it is replaced by a page fetched for the keyword.
         val html = context.assets.open("crawl_list.html").bufferedReader().use { it.readText() }
-        var doc: Document = HtmlParser.parse(html)
+        var doc: Document = Jsoup.parse(html)
         if (!AnimeApp.isDemoMode(context)) {
             doc = DocumentFetcher.fetchDocument(keyword)
         }
@@ -25,9 +27,9 @@ class AssetSearchSource(private val context: Context) : SearchSource {
         val selects = doc.select(css?.esAnime)
         for (el in selects) {
             val item = CartoonItem()
-            item.title = el.select(css?.eTitle)?.element?.text()
-            item.img = css?.headerImg + el.select(css?.eImg)?.element?.attr("src")
-            item.url = css?.headerUrl + el.select(css?.eUrl)?.element?.attr("href")
+            item.setTitle(el.select(css?.eTitle)?.first()?.text())
+            item.setImg(css?.headerImg + el.select(css?.eImg)?.first()?.attr("src"))
+            item.setUrl(css?.headerUrl + el.select(css?.eUrl)?.first()?.attr("href"))
             list.add(item)
         }
         return list

@@ -20,7 +20,7 @@ class BackgroundLoader {
                  */
                 var success: Boolean = true
                 override fun onPreExecute() {
-                    MainViewModelHolder.getInstance().flag = true
+                    MainViewModelHolder.getInstance().setFlag(true)
                 }
 
                 override fun doInBackground(vararg unused: Void?): Void? {
@@ -36,9 +36,9 @@ class BackgroundLoader {
                 }
 
                 override fun onPostExecute(unused: Void?) {
-                    MainViewModelHolder.getInstance().flag = false
+                    MainViewModelHolder.getInstance().setFlag(false)
                     if (success) {
-                        listener?.onItemSelected(item)
+                        listener?.onItemSelected(item ?: CartoonItem())
                     } else {
                         listener?.onUrlSelected("")
                     }
@@ -54,7 +54,7 @@ class BackgroundLoader {
              var success: Boolean = true
                 override fun onPreExecute() {
                     super.onPreExecute()
-                    MainViewModelHolder.getInstance().flag = true
+                    MainViewModelHolder.getInstance().setFlag(true)
                 }
 
                 override fun doInBackground(vararg unused: Void?): Void? {
@@ -71,7 +71,7 @@ class BackgroundLoader {
 
                 override fun onPostExecute(unused: Void?) {
                     super.onPostExecute(unused)
-                    MainViewModelHolder.getInstance().flag = false
+                    MainViewModelHolder.getInstance().setFlag(false)
                     if (success) {
                         listener.onItemLoaded(item)
                     } else {
@@ -91,7 +91,7 @@ class BackgroundLoader {
             object : AsyncTask<Void?, Void?, Void?>() {
                 var success: Boolean = true
                 override fun onPreExecute() {
-                    MainViewModelHolder.getInstance().flag = true
+                    MainViewModelHolder.getInstance().setFlag(true)
                 }
 
                 override fun doInBackground(vararg params: Void?): Void? {
@@ -106,7 +106,7 @@ class BackgroundLoader {
                 }
 
                 override fun onPostExecute(unused: Void?) {
-                    MainViewModelHolder.getInstance().flag = false
+                    MainViewModelHolder.getInstance().setFlag(false)
                     if (success) listener?.onSuccess(list) else listener?.onError("")
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -117,7 +117,7 @@ class BackgroundLoader {
             object : AsyncTask<Void?, Void?, Void?>() {
                 var success = true
                 override fun onPreExecute() {
-                    MainViewModelHolder.getInstance().flag = true
+                    MainViewModelHolder.getInstance().setFlag(true)
                 }
 
                 override fun doInBackground(vararg params: Void?): Void? {
@@ -133,7 +133,7 @@ class BackgroundLoader {
                 }
 
                 override fun onPostExecute(unused: Void?) {
-                    MainViewModelHolder.getInstance().flag = false
+                    MainViewModelHolder.getInstance().setFlag(false)
                     // Errors are always reported with an empty message.
                     if (success) listener.onSuccess(list) else listener.onError("")
                 }

@@ -2,12 +2,13 @@ package kotlin
 
 import android.content.Context
 import com.sollerex.animehd181220.AnimeApp
+import org.jsoup.Jsoup
 
 /**
  * Builds one page of items from the bundled HTML in demo mode or from the fetched page otherwise,
  * using selectors from the app config.
  */
-class CrawlListProvider(private var context: Context) : PagedListSource<CartoonItem> {
+class CrawlListProvider(private var context: Context) : PagedListSource {
 
   override fun loadPage(page: Int): List<CartoonItem> {
     val result = arrayListOf<CartoonItem>()
@@ -17,7 +18,7 @@ class CrawlListProvider(private var context: Context) : PagedListSource<CartoonI
     val html = context.assets.open("crawl_list.html").bufferedReader(Charsets.UTF_8).use {
       it.readText()
     }
-    var document = HtmlParser.parse(html)
+    var document = Jsoup.parse(html)
     if (!AnimeApp.isDemoMode(context)) {
       val newSeason = data.configSite?.gogo?.newSeasson
       // The page number is appended directly to the configured season URL, e.g. page 2 gives

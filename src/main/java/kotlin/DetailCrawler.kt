@@ -3,6 +3,7 @@ package kotlin
 import android.content.Context
 import com.sollerex.animehd181220.AnimeApp
 import com.sollerex.animehd181220.network.data.ConfigApp
+import org.jsoup.Jsoup
 
 class DetailCrawler(private val context: Context) : ItemSource2 {
     /**
@@ -18,16 +19,16 @@ class DetailCrawler(private val context: Context) : ItemSource2 {
         // mode.
         val stream = context.assets.open("crawl_detail.html")
         var demoString = stream.bufferedReader().use { it.readText() }
-        var doc = HtmlParser.parse(demoString)
+        var doc = Jsoup.parse(demoString)
 
         if (!AnimeApp.isDemoMode(context)) {
-            doc = DocumentFetcher.fetchDocument(data?.url)
+            doc = DocumentFetcher.fetchDocument(data?.getUrl())
         }
-        data?.category = doc.select(crawlDetail?.eSummary).text()
+        data?.setCategory(doc.select(crawlDetail?.eSummary).text())
 
         val eEpend = doc.select(crawlDetail?.mElementLastPos)
-        var end = eEpend?.attributes()?.attr(crawlDetail?.attrLastPos)
-        val eId = doc.selectAttributes(crawlDetail?.mElementMovieId)
+        var end = eEpend.last()?.attr(crawlDetail?.attrLastPos)
+        val eId = doc.getElementById(crawlDetail?.mElementMovieId)
         var id = eId?.attr(crawlDetail?.attrMovieIdValue)
 
         // In demo status placeholder values are used so the bundled page is read
@@ -43,28 +44,28 @@ class DetailCrawler(private val context: Context) : ItemSource2 {
 
             if (!url.isNullOrEmpty()) {
                 if (config.configApp.appStatus != ConfigApp.AppStatus.DEMO) {
-                    val connect = HtmlParser.connect(url)
+                    val connect = Jsoup.connect(url)
                     // Timeout of 30000 ms for the episode-list request.
                     connect.timeout(30000)
                     doc = connect.get()
                 }
                 val eItems = doc.select(crawlDetail?.mElementEpisodes)
                 // Clears earlier episodes so that repeated loads do not duplicate them.
-                data?.children?.clear()
+                data?.getChildren()?.clear()
                 for (e in eItems) {
                     val epItem = CartoonItem()
-                    epItem.selected = true
-                    epItem.title = e.text()
-                    epItem.url = crawlDetail?.headerEpisode + e.attr(crawlDetail?.attrEpisode).trim()
+                    epItem.setSelected(true)
+                    epItem.setTitle(e.text())
+                    epItem.setUrl(crawlDetail?.headerEpisode + e.attr(crawlDetail?.attrEpisode).trim())
 
-                    data?.children?.add(epItem)
+                    data?.getChildren()?.add(epItem)
                 }
                 // Runs after the list is rebuilt, so stored episodes with a matching url mark the
                 // new items as checked.
-                for (item in StorageConfig.instance.loadEpisodes(data?.url)) {
-                    for (e in data!!.children!!) {
-                        if (item.url == e.url) {
-                            e.isChecked = true
+                for (item in StorageConfig.loadEpisodes(data?.getUrl())) {
+                    for (e in data!!.getChildren()) {
+                        if (item.getUrl() == e.getUrl()) {
+                            e.setChecked(true)
                         }
                     }
                 }

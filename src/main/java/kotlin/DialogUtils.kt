@@ -13,7 +13,7 @@ import com.sollerex.animehd181220.R
 
 class DialogUtils {
 
-    companion object Dialogs {
+    companion object dialogs {
 
         fun showPrivacyDialog(
             context: Context,
@@ -41,13 +41,13 @@ class DialogUtils {
             positiveListener: DialogInterface.OnClickListener?,
             negativeListener: DialogInterface.OnClickListener? = null
         ) {
-            // The cancel button only dismisses the dialog; the positive listener runs only for the
-            // positive button.
+            // The cancel button runs the negative listener when one is given, else only dismisses the
+            // dialog; the positive listener runs only for the positive button.
             AlertDialog.Builder(context).setTitle(title).setMessage(messsage).setCancelable(false)
                 .setPositiveButton(positiveButtonText, positiveListener)
                 .setNegativeButton(
                     context.resources.getString(R.string.cancel),
-                    DialogInterface.OnClickListener { di, _ ->
+                    negativeListener ?: DialogInterface.OnClickListener { di, _ ->
                         di.dismiss()
                     }
                 ).show()
@@ -56,11 +56,11 @@ class DialogUtils {
         fun showPromoDialog(
             activity: Activity, img: String,
             positiveListener: DialogInterface.OnClickListener?,
-            negativeListener: DialogInterface.OnClickListener?
+            negativeListener: DialogInterface.OnClickListener? = null
         ) {
             val view = activity.layoutInflater.inflate(R.layout.layout_dialog_promo, null)
             val imgPromo = view.findViewById<ImageView>(R.id.imgPromo)
-            showImageUrl(imgPromo, img)
+            imgPromo.showImageURL(img)
             val builder = AlertDialog.Builder(activity)
             // The dialog is not cancelable, so it closes only through the OK or Cancel listeners.
             builder.setView(view).also {
@@ -73,13 +73,13 @@ class DialogUtils {
 
         fun showRatingDialogIfNeeded(context: Context) {
             // Asked at count 4 and at every multiple of 12, until the app has been rated
-            if ((Prefs.getInt2(context, Prefs.openAppCountKey) >= 12 &&
+            if ((Prefs.getInt2(context, Prefs.openAppCount) >= 12 &&
                         Prefs.getInt2(
                             context,
-                            Prefs.openAppCountKey
+                            Prefs.openAppCount
                         ) % 12 == 0) || Prefs.getInt2(
                     context,
-                    Prefs.openAppCountKey
+                    Prefs.openAppCount
                 ) == 4
             ) {
                 // Once rateKey is set, the dialog is never shown again, whatever the open count.
@@ -105,7 +105,7 @@ class DialogUtils {
                             if (ratingBar.rating > 3f || ratingBar.rating == 0f) {
                                 val url = "https://play.google.com/store/apps/details?id=" +
                                         (context as Activity).packageName
-                                BrowserUtils.openInBrowser(context, url)
+                                context.gogoStore(url)
                                 dialog.dismiss()
                             } else {
                                 dialog.dismiss()

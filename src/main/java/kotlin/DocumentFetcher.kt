@@ -1,6 +1,8 @@
 package kotlin
 
 import java.io.IOException
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
 
 class DocumentFetcher {
 

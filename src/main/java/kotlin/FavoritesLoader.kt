@@ -7,6 +7,6 @@ class FavoritesLoader(context: Context) : PagedListSource {
      * Ignores the page number: every call returns all saved cartoons.
      */
     override fun loadPage(page: Int): List<CartoonItem> {
-        return StorageConfig.instance.loadCartoons()
+        return StorageConfig.loadCartoons()
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.sollerex.animehd181220.R
-import com.sollerex.animehd181220.ViewIds
 import com.sollerex.animehd181220.widget.customview.MRecyclerView
 
 /**
@@ -41,7 +40,7 @@ abstract class GridFragment : Fragment, MRecyclerView.OnLoadMoreListener {
         this.itemClickListener = itemListener
         // onCreate replaces this adapter, so with either constructor the adapter attached in
         // onCreateView is the one built there.
-        gridAdapter = ItemGridAdapter(mutableList = items, itemListener, spanCount)
+        gridAdapter = ItemGridAdapter(items, itemListener, spanCount)
     }
 
     // The adapter is only built in onCreate for this constructor
@@ -61,9 +60,9 @@ abstract class GridFragment : Fragment, MRecyclerView.OnLoadMoreListener {
   fun updateEmptyView() {
         // The view with id frg_grid_no_data must be a TextView, or this cast throws.
         if (gridAdapter.itemCount == 0) {
-            (findChildView(ViewIds.frg_grid_no_data) as TextView).visibility = View.VISIBLE
+            (findChildView(R.id.frg_grid_no_data) as TextView).visibility = View.VISIBLE
         } else {
-            (findChildView(ViewIds.frg_grid_no_data) as TextView).visibility = View.GONE
+            (findChildView(R.id.frg_grid_no_data) as TextView).visibility = View.GONE
         }
     }
 
@@ -97,7 +96,7 @@ abstract class GridFragment : Fragment, MRecyclerView.OnLoadMoreListener {
         if (layoutId != null) rootView = inflater.inflate(layoutId!!, null)
         gridView = rootView.findViewById(R.id.frg_grid_rv)
         // Falls back to 3 columns when getColumnCount returns null.
-        setupGridView(gridView, getColumnCount() ?: 3)
+        gridView.setupGridView(getColumnCount() ?: 3)
         gridView.adapter = gridAdapter
         gridView.setupLoadMore(this)
         return rootView
@@ -108,7 +107,7 @@ abstract class GridFragment : Fragment, MRecyclerView.OnLoadMoreListener {
         resetData()
     }
 
-    abstract fun fetchPage(page: Int, gridAdapter: ItemGridAdapter?)
+    abstract fun fetchPage(page: Int, gridAdapter: ItemGridAdapter)
     abstract fun getColumnCount(): Int?
     abstract fun resetData()
 }

@@ -36,8 +36,8 @@ class InfoFragment : Fragment() {
      */
     fun loadAd() {
         // The placement ID is the two parts joined as text, e.g. "12" and "34" give "1234".
-        val part1 = AnimeApp.getConfig(context!!).configFAN.part1
-        val part2 = AnimeApp.getConfig(context!!).configFAN.part2
+        val part1 = AnimeApp.getConfig(context!!).configFAN.testid
+        val part2 = AnimeApp.getConfig(context!!).configFAN.bannerRec
         // The placement ID is built from two config parts
         val placementId = part1 + part2
         // Instantiate an AdView object.
@@ -55,7 +55,7 @@ class InfoFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val promoNative = AnimeApp.getConfig(context!!).configPromoads.promoNative
-        AppUtils.showImageUrl(requireView().findViewById(R.id.imgNative), promoNative?.icon)
+        requireView().findViewById<ImageView>(R.id.imgNative).showImageURL(promoNative?.icon)
         requireView().findViewById<ImageView>(R.id.imgNative).setOnClickListener {
             // Opening the promo link can throw, e.g. when no app handles the URL. The error is
             // logged and the click does nothing.
@@ -76,9 +76,9 @@ class InfoFragment : Fragment() {
      * The fragment's view must exist. A null item passes null to the image and both text fields.
      */
     fun showItem(item: CartoonItem?) {
-        AppUtils.showImageUrl(requireView().findViewById<ImageViewCustom>(R.id.imgItem), item?.img)
-        requireView().findViewById<TextView>(R.id.tvItem).text = item?.title?.let { HtmlUtils.toHtml(it) }
-        requireView().findViewById<TextView>(R.id.tvSum).text = item?.category?.let { HtmlUtils.toHtml(it) }
+        requireView().findViewById<ImageViewCustom>(R.id.imgItem).showImageURL(item?.getImg())
+        requireView().findViewById<TextView>(R.id.tvItem).text = item?.getTitle()?.showAsHtml()
+        requireView().findViewById<TextView>(R.id.tvSum).text = item?.getCategory()?.showAsHtml()
     }
 
     override fun onDestroyView() {

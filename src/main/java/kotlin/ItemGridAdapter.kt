@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.sollerex.animehd181220.R
 
@@ -47,19 +48,19 @@ class ItemGridAdapter(private val items: ArrayList<CartoonItem>,
             val item = items[position]
 
             val tvName = holder.titleView
-            tvName?.text = item.title?.showAsHtml()
+            tvName?.text = item.getTitle()?.showAsHtml()
 
             val img = holder.imageView
             if (img != null) {
-                showImageUrl(img, item.img)
+                img.showImageURL(item.getImg())
             }
 
             // Both branches set a colour because recycled holders keep the last one: accent for
             // checked items, white otherwise.
-            if (item.isChecked) {
-                tvName?.setTextColor(ColorUtils.getColor(holder.itemView.context, R.color.colorAccent))
+            if (item.isChecked()) {
+                tvName?.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.colorAccent))
             } else {
-                tvName?.setTextColor(ColorUtils.getColor(holder.itemView.context, R.color.colorWhite))
+                tvName?.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.colorWhite))
             }
 
             // Nothing happens on tap when no listener was given.

@@ -2,6 +2,7 @@ package kotlin
 
 import android.content.Context
 import com.sollerex.animehd181220.AnimeApp
+import org.jsoup.Jsoup
 
 class ListCrawler(private val context: Context) : PagedListSource {
     override fun loadPage(page: Int): List<CartoonItem> {
@@ -10,7 +11,7 @@ class ListCrawler(private val context: Context) : PagedListSource {
         val crawlListConfig = config.configSite?.gogo?.crawlList
         val demoStream = context.assets.open("crawl_list.html")
         var demoString = demoStream.bufferedReader().use { it.readText() }
-        var doc = HtmlParser.parse(demoString)
+        var doc = Jsoup.parse(demoString)
         if (!AnimeApp.isDemoMode(context)) {
             // The page number is appended to the configured movie URL, so page 2 gives movie +
             // "2".
@@ -21,11 +22,11 @@ class ListCrawler(private val context: Context) : PagedListSource {
         for (item in mRecent) {
             val dataItem = CartoonItem()
 
-            dataItem.title = item.select(crawlListConfig?.eTitle)?.first()?.text()
+            dataItem.setTitle(item.select(crawlListConfig?.eTitle)?.first()?.text())
             // If the config prefix or the matched element is missing, string concatenation inserts
             // the text "null".
-            dataItem.img = crawlListConfig?.headerImg + item.select(crawlListConfig?.eImg)?.first()?.attr("src")
-            dataItem.url = crawlListConfig?.headerUrl + item.select(crawlListConfig?.eUrl)?.first()?.attr("href")
+            dataItem.setImg(crawlListConfig?.headerImg + item.select(crawlListConfig?.eImg)?.first()?.attr("src"))
+            dataItem.setUrl(crawlListConfig?.headerUrl + item.select(crawlListConfig?.eUrl)?.first()?.attr("href"))
 
             items.add(dataItem)
         }

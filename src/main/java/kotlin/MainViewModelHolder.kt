@@ -3,7 +3,7 @@ package kotlin
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ud15
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Process-wide singleton. Its ViewModel lives in a private ViewModelStore, so it does not belong
@@ -21,21 +21,21 @@ class MainViewModelHolder {
         }
     }
     private val sharedStore: ViewModelStore = ViewModelStore()
-    val timestampLive = ud15<Int>()
-    private val flagLive = ud15<Boolean>()
+    val timestampLive = MutableLiveData<Int>()
+    private val flagLive = MutableLiveData<Boolean>()
     private val viewModel: ItemViewModel = ViewModelProvider(sharedStore, ViewModelFactory()).get(ItemViewModel::class.java)
     private var currentItem: CartoonItem? = null
 
-    fun getFlagLive(): ud15<Boolean> {
+    fun getFlagLive(): MutableLiveData<Boolean> {
         return flagLive
     }
 
     fun setFlag(flag: Boolean) {
-        flagLive.ཨ(flag)
+        flagLive.setValue(flag)
     }
 
     fun getDataLive(): LiveData<CartoonItem> {
-        return viewModel.getLiveData()
+        return viewModel.liveData
     }
 
     fun getCurrentItem(): CartoonItem? {
@@ -44,7 +44,7 @@ class MainViewModelHolder {
 
     fun setCurrentItem(data: CartoonItem) {
         currentItem = data
-        viewModel.getLiveData().ཨ(data)
+        viewModel.liveData.setValue(data)
     }
 
     /**
@@ -53,15 +53,15 @@ class MainViewModelHolder {
      */
     fun toggleFavorite() {
         currentItem?.let {
-            if (!it.isFavourite) {
-                StorageConfig.instance.saveCartoon(it)
+            if (!it.isFavourite()) {
+                StorageConfig.saveCartoon(it)
             } else {
-                StorageConfig.instance.removeCartoon(it)
+                StorageConfig.removeCartoon(it)
             }
             // The Long milliseconds are truncated to Int, so the value can wrap or become
             // negative.
-            timestampLive.ཨ(System.currentTimeMillis().toInt())
-            it.isFavourite = !it.isFavourite
+            timestampLive.setValue(System.currentTimeMillis().toInt())
+            it.setFavourite(!it.isFavourite())
             setCurrentItem(it)
         }
     }

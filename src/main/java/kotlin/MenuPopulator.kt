@@ -7,7 +7,7 @@ class MenuPopulator(context: Context) : CardProvider(context) {
     /**
      * Adds two icons in fixed order, with empty labels.
      */
-    override fun addItems(context: Context) {
+    override fun init(context: Context) {
         items.add(IndexedLabel(R.drawable.ic_info, ""))
         items.add(IndexedLabel(R.drawable.ic_episode, ""))
     }

@@ -1,9 +1,11 @@
 package kotlin
 
+import android.view.View
+
 /**
  * Grid that fills itself page by page from an optional PagedListSource.
  */
-class RecentAdapter : GridFragment2 {
+class RecentAdapter : GridFragment {
 
     private var loader: PagedListSource? = null
 
@@ -33,9 +35,9 @@ class RecentAdapter : GridFragment2 {
     override fun fetchPage(page: Int, gridAdapter: ItemGridAdapter) {
         // With no loader nothing is fetched and the grid keeps its current items.
         loader?.let {
-            BackgroundLoader.load(it, page, object :
-                ResultListener<List<CartoonItem>> {
-                override fun onSuccess(items: List<CartoonItem>) {
+            BackgroundLoader.loadPagedList(it, page, object :
+                ResultListener {
+                override fun onSuccess(items: MutableList<CartoonItem>) {
                     // Loaded items are appended, so successive pages accumulate in the grid.
                     gridAdapter.addItems(items)
                     gridAdapter.notifyDataSetChanged()
@@ -66,9 +68,20 @@ class RecentAdapter : GridFragment2 {
         gridAdapter.notifyDataSetChanged()
     }
 
-    override fun columnCount(): Int? {
+    override fun getColumnCount(): Int? {
         // Always 3, whatever columnCountRes was passed to the constructor.
         return 3
+    }
+
+    override fun findChildView(id: Int): View = requireView().findViewById(id)
+
+    /**
+     * Called when the view is destroyed, so a new view starts again from page 1 without the old
+     * items.
+     */
+    override fun resetData() {
+        page = 1
+        items.clear()
     }
 
     override fun onDestroyView() {

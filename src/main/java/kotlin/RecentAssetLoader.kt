@@ -3,6 +3,8 @@ package kotlin
 import android.content.Context
 import com.sollerex.animehd181220.AnimeApp
 import java.io.BufferedReader
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Element
 
 class RecentAssetLoader(context: Context) : PagedListSource {
 
@@ -18,7 +20,7 @@ class RecentAssetLoader(context: Context) : PagedListSource {
         val config = AnimeApp.getConfig(context)
         // The !! throws if any part of the config path is null.
         var rp = config.configSite?.gogo?.crawlRecent!!
-        var doc: Element = HtmlParser.parse(html)
+        var doc: Element = Jsoup.parse(html)
         // Outside demo mode the bundled page is replaced by the live one
         if (!AnimeApp.isDemoMode(context)) {
             doc = DocumentFetcher.fetchDocument(config.configSite?.gogo?.recentSub)
@@ -31,7 +33,7 @@ class RecentAssetLoader(context: Context) : PagedListSource {
             item.setImg(rp.headerImg + ele.select(rp.eImg)?.first()?.attr("src"))
             item.setUrl(rp.headerUrl + ele.select(rp.eUrl)?.first()?.attr("href"))
             // Every returned item is marked as selected.
-            item.isSelected = true
+            item.setSelected(true)
             list.add(item)
         }
         return list

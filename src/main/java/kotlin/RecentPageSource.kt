@@ -2,6 +2,8 @@ package kotlin
 
 import android.content.Context
 import com.sollerex.animehd181220.AnimeApp
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
 
 /**
  * Loads the recent list and marks each item selected.
@@ -14,7 +16,7 @@ class RecentPageSource(private val context: Context) : PagedListSource {
         val data = AnimeApp.getConfig(context)
         // The !! throws if the config has no crawlRecent.
         val css = data.configSite?.gogo?.crawlRecent!!
-        var doc: Document = HtmlParser.parse(html)
+        var doc: Document = Jsoup.parse(html)
         if (!AnimeApp.isDemoMode(context)) {
             // The recent URL takes no page number, so every requested page returns the same list.
             doc = DocumentFetcher.fetchDocument(data.configSite?.gogo?.recentChina)
@@ -22,11 +24,11 @@ class RecentPageSource(private val context: Context) : PagedListSource {
         val selects = doc.select(css.esAnime)
         for (el in selects) {
             val item = CartoonItem()
-            item.title = el.select(css.eTitle)?.element?.text()
-            item.img = css.headerImg + el.select(css.eImg)?.element?.attr("src")
-            item.url = css.headerUrl + el.select(css.eUrl)?.element?.attr("href")
+            item.setTitle(el.select(css.eTitle)?.first()?.text())
+            item.setImg(css.headerImg + el.select(css.eImg)?.first()?.attr("src"))
+            item.setUrl(css.headerUrl + el.select(css.eUrl)?.first()?.attr("href"))
             // Every item from this source is marked selected.
-            item.selected = true
+            item.setSelected(true)
             list.add(item)
         }
         return list

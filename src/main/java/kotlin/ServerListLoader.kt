@@ -5,6 +5,8 @@ import com.sollerex.animehd181220.AnimeApp
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.util.Locale
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
 
 class ServerListLoader(private val context: Context) : ItemSource {
 
@@ -14,7 +16,7 @@ class ServerListLoader(private val context: Context) : ItemSource {
         val children = ArrayList<CartoonItem>()
 
         // Site Config
-        val siteConfig = AnimeApp.getConfig(context).site
+        val siteConfig = AnimeApp.getConfig(context).configSite
         val serverConfig = siteConfig?.gogo?.crawlListServer
 
         // Fake Data for Demo Mode
@@ -37,29 +39,29 @@ class ServerListLoader(private val context: Context) : ItemSource {
             val title = element.text()
                 .lowercase(Locale.getDefault()).replace("Choose this server".lowercase(Locale.getDefault()), "")
 
-            child.title = title
-            child.url = element.attr(serverConfig?.attrUrl)
-            if (child.url!!.startsWith("//")) {
-                child.url ="https:${child.url}"
+            child.setTitle(title)
+            child.setUrl(element.attr(serverConfig?.attrUrl))
+            if (child.getUrl()!!.startsWith("//")) {
+                child.setUrl("https:${child.getUrl()}")
             }
-            if (child.url!!.startsWith("://")) {
-                child.url = "https${child.url}"
+            if (child.getUrl()!!.startsWith("://")) {
+                child.setUrl("https${child.getUrl()}")
             }
             if (checked) {
-                child.isChecked = true
+                child.setChecked(true)
             }
             checked = false
             children.add(child)
         }
 
         // Add to root
-        root.children.addAll(children)
+        root.getChildren().addAll(children)
 
         // Find Title
         val elements = document.select(serverConfig?.eTitle)
         // The title is null when no element matches.
         val title = elements?.first()?.text()
-        root.title = title
+        root.setTitle(title)
         return root
     }
 

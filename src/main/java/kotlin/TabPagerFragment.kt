@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.u783
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.sollerex.animehd181220.R
 import com.google.android.material.tabs.TabLayout
@@ -51,7 +51,7 @@ class TabPagerFragment(
                 for (i in 0 until it.tabCount) {
                     val labels = layout.items[i].index
                     if (labels != null) {
-                        it.getTabAt(i)?.ஐ(labels)
+                        it.getTabAt(i)?.setIcon(labels)
                     }
                 }
             }
@@ -67,7 +67,7 @@ class TabPagerFragment(
         fm: FragmentManager,
         private var fragments: List<Fragment>,
         private var tabConfig: List<IndexedLabel>?,
-    ) : u783(fm, 1) { // behavior 1: only the current fragment is resumed
+    ) : FragmentPagerAdapter(fm, 1) { // behavior 1: only the current fragment is resumed
         override fun getItem(position: Int): Fragment {
             return fragments[position]
         }

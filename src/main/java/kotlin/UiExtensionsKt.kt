@@ -14,9 +14,9 @@ import java.io.File
 fun FragmentTransaction.addFragmentBottomToTop(containerViewId: Int, fragment: Fragment, tag:String){
   setTransition(
       FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-  ՙ(containerViewId,fragment)
+  add(containerViewId,fragment)
   addToBackStack(tag)
-  ஞ()
+  commit()
 }
 
 fun ImageView.showImageURL(url:String?){

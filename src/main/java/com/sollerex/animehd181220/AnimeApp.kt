@@ -6,9 +6,9 @@ import com.sollerex.animehd181220.network.ConfigData
 import com.sollerex.animehd181220.network.NetworkService
 import com.sollerex.animehd181220.network.data.ConfigApp
 import com.facebook.ads.AudienceNetworkAds
-import kotlin.u170
-import kotlin.u429
-import kotlin.u5de
+import kotlin.AppConstants
+import kotlin.Prefs
+import kotlin.StorageConfig
 
 class AnimeApp:Application() {
     override fun onCreate() {
@@ -26,14 +26,14 @@ class AnimeApp:Application() {
         }
         fun isDemoMode(context: Context):Boolean{
             // Above this stored count the demo status no longer applies
-            if (u5de.ı.ম() > 5) return false
+            if (StorageConfig.getEpisodeCount() > 5) return false
             return getConfig(context).configApp.appStatus == ConfigApp.AppStatus.DEMO
         }
         /**
-         * Loads the config once through u170 and caches it; throws if that load yields null.
+         * Loads the config once through Prefs and caches it; throws if that load yields null.
          */
         fun getConfig(context: Context): ConfigData {
-            if (getCachedConfig() == null) setConfig(u170.ম.Ӓ(context, u429.ı.ՙ(), ConfigData::class.java))
+            if (getCachedConfig() == null) setConfig(Prefs.getObject(context, AppConstants.keyPrefConfig, ConfigData::class.java))
             return getCachedConfig()!!
         }
         fun getCachedConfig(): ConfigData? {

@@ -10,47 +10,47 @@ import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import com.google.android.material.tabs.TabLayout
 import com.unity3d.ads.UnityAds
-import kotlin.u135
-import kotlin.u19f
-import kotlin.u3ff
-import kotlin.u50a
-import kotlin.u5de
-import kotlin.u68b
-import kotlin.u752
-import kotlin.uaac
-import kotlin.ub06
-import kotlin.uc1b
-import kotlin.uc95
-import kotlin.ud23
-import kotlin.uea3
-import kotlin.uf51
+import androidx.core.content.ContextCompat
+import kotlin.BackgroundLoader
+import kotlin.BaseActivity
+import kotlin.CartoonItem
+import kotlin.DetailCrawler
+import kotlin.InfoFragment
+import kotlin.ItemCallback
+import kotlin.ItemClickListener
+import kotlin.MainViewModelHolder
+import kotlin.MenuPopulator
+import kotlin.RecentAdapter
+import kotlin.StorageConfig
+import kotlin.TabPagerFragment
+import kotlin.showImageURL
 
-class DetailActivity:ub06(), uf51{
-    lateinit var infoFragment: u19f
-    lateinit var episodeFragment: uaac
+class DetailActivity:BaseActivity(), ItemClickListener{
+    lateinit var infoFragment: InfoFragment
+    lateinit var episodeFragment: RecentAdapter
     private var needsRefresh:Boolean=false
     private var interstitialAd: InterstitialAd? = null
     private var adShowCount= 0
     private var maxAdShows: Int=0
-    lateinit var mainTabPagers:u135
+    lateinit var mainTabPagers:TabPagerFragment
 
     init {
         AnimeApp.getConfig(this)
         // Caps UnityAds fallback shows at two per activity instance; adShowCount is never reset.
         maxAdShows=2
     }
-    override fun ķ(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_detail
     }
-    override fun ཋ() {
+    override fun refresh() {
         loadInterstitialAd()
-        episodeFragment = uaac(false, R.layout.item_episode, null, this)
-        infoFragment = u19f()
+        episodeFragment = RecentAdapter(false, R.layout.item_episode, null, this)
+        infoFragment = InfoFragment()
         val configList= listOf<Fragment>(infoFragment, episodeFragment)
-        mainTabPagers= u135(configList, u135.u559.BOTTOM, uc1b(this), findViewById<TabLayout>(ViewIds.tab_layout))
+        mainTabPagers= TabPagerFragment(configList, TabPagerFragment.TabPosition.BOTTOM, MenuPopulator(this), findViewById<TabLayout>(R.id.tab_layout))
         supportFragmentManager.beginTransaction().apply {
-            ཋ(R.id.main_container_fl, mainTabPagers)
-            ஞ()
+            replace(R.id.main_container_fl, mainTabPagers)
+            commit()
         }
         observeData()
         setupClickListeners()
@@ -61,58 +61,58 @@ class DetailActivity:ub06(), uf51{
         super.onDestroy()
     }
     private fun observeData() {
-       uea3.ˍ.ӏ().ı().ı(this) { showDetail(it) }
-        uea3.ˍ.ӏ().ஞ().ı(this) {
-            න()
-            if (it) ʩ()
+       MainViewModelHolder.getInstance().getDataLive().observe(this) { showDetail(it) }
+        MainViewModelHolder.getInstance().getFlagLive().observe(this) {
+            hideLoading()
+            if (it) showLoading()
         }
-        u752.ӏ.ӏ(ud23(this@DetailActivity),object :u3ff{
-            override fun ՙ(item: u68b) {
+        BackgroundLoader.loadData(DetailCrawler(this@DetailActivity),object :ItemCallback{
+            override fun onItemLoaded(item: CartoonItem?) {
                 // Set before handing the item on, so the next showDetail refills the fragments.
                 setNeedsRefresh(true)
-                uea3.ˍ.ӏ().ݧ(item)
+                MainViewModelHolder.getInstance().setCurrentItem(item!!)
             }
-            override fun ӏ(err: String) {
+            override fun onError(message: String?) {
 
             }
         })
     }
    private fun setupClickListeners() {
-        findViewById<FrameLayout>(ViewIds.btn_back).setOnClickListener {
+        findViewById<FrameLayout>(R.id.btn_back).setOnClickListener {
             finish()
         }
-       findViewById<FrameLayout>(ViewIds.btn_favorite).setOnClickListener {
+       findViewById<FrameLayout>(R.id.btn_favorite).setOnClickListener {
             toggleFavorite()
         }
     }
-    private fun updateFavoriteIcon(item: u68b?) {
+    private fun updateFavoriteIcon(item: CartoonItem?) {
         // Throws if item or its favorite flag is null.
-        if (item?.ݧ()!!) findViewById<ImageView>(ViewIds.img_favorite).setImageDrawable(uc95.ı(this, R.drawable.ic_favorite))
-        else findViewById<ImageView>(ViewIds.img_favorite).setImageDrawable(uc95.ı(this, R.drawable.ic_not_favorite))
+        if (item?.isFavourite()!!) findViewById<ImageView>(R.id.img_favorite).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_favorite))
+        else findViewById<ImageView>(R.id.img_favorite).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_not_favorite))
     }
-    private fun showDetail(item: u68b?) {
+    private fun showDetail(item: CartoonItem?) {
          // Fragments are refilled only after the item callback sets needsRefresh; other emissions
          // just update the cover and favorite icon.
          if(needsRefresh) {
-             infoFragment.ཌ(item)
+             infoFragment.showItem(item)
              // Throws if item or its episode value is null.
-             episodeFragment.ଝ(item?.ՙ()!!)
+             episodeFragment.setData(item?.getChildren()!!)
              needsRefresh=false
          }
-        u50a.Ӓ(findViewById<ImageView>(ViewIds.img_cover), item?.Ӓ())
+        findViewById<ImageView>(R.id.img_cover).showImageURL(item?.getImg())
         updateFavoriteIcon(item)
     }
     private fun toggleFavorite() {
-        uea3.ˍ.ӏ().ཨ()
+        MainViewModelHolder.getInstance().toggleFavorite()
 
     }
-    override fun ஞ(item: u68b) {
-        if (item.ཨ()) {
-            u5de.ı.ཋ(uea3.ˍ.ӏ().Ӓ()?.ˍ()!!, item.ˍ()!!)
-            item.ධ(true)
-            episodeFragment.ຊ()
+    override fun onItemClick(item: CartoonItem) {
+        if (item.isSelected()) {
+            StorageConfig.saveEpisode(MainViewModelHolder.getInstance().getCurrentItem()?.getUrl()!!, item.getUrl()!!)
+            item.setChecked(true)
+            episodeFragment.notifyDataChanged()
             // The player receives the item's value under the "url" extra.
-            val i = Intent(this, PlayerActivity::class.java).putExtra("url", item.ˍ())
+            val i = Intent(this, PlayerActivity::class.java).putExtra("url", item.getUrl())
             startActivity(i)
         }
         // Runs on every selection, whether or not the item opened the player.
@@ -156,7 +156,7 @@ class DetailActivity:ub06(), uf51{
     fun loadInterstitialAd() {
 
         // The placement id is the config prefix followed by the suffix.
-        interstitialAd = InterstitialAd(this, AnimeApp.getConfig(this).configFAN.idPrefix+AnimeApp.getConfig(this).configFAN.idSuffix)
+        interstitialAd = InterstitialAd(this, AnimeApp.getConfig(this).configFAN.testid+AnimeApp.getConfig(this).configFAN.inter)
         val interstitialAdListener: InterstitialAdListener = object : InterstitialAdListener {
             // On load failure UnityAds is initialized so the fallback in showInterstitialAd can
             // become ready.

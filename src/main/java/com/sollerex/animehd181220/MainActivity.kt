@@ -11,55 +11,57 @@ import androidx.lifecycle.Observer
 import com.sollerex.animehd181220.network.data.ConfigPromoads
 import com.sollerex.animehd181220.widget.SearchBar
 import com.google.android.material.tabs.TabLayout
-import kotlin.u135
-import kotlin.u170
-import kotlin.u193
-import kotlin.u3b5
-import kotlin.u3f1
-import kotlin.u452
-import kotlin.u50a
-import kotlin.u5de
-import kotlin.u686
-import kotlin.u68b
-import kotlin.u698
-import kotlin.u752
-import kotlin.u792
-import kotlin.u7d9
-import kotlin.u914
-import kotlin.u97d
-import kotlin.ua32
-import kotlin.uaac
-import kotlin.ub06
-import kotlin.ucbd
-import kotlin.ud61
-import kotlin.ud89
-import kotlin.uea3
-import kotlin.uf51
+import kotlin.AssetSearchSource
+import kotlin.BackgroundLoader
+import kotlin.BaseActivity
+import kotlin.CartoonItem
+import kotlin.CrawlListPageSource
+import kotlin.CrawlListProvider
+import kotlin.DialogUtils
+import kotlin.FavoritesLoader
+import kotlin.ItemClickListener
+import kotlin.KeyboardUtil
+import kotlin.ListCrawler
+import kotlin.MainTabs
+import kotlin.MainViewModelHolder
+import kotlin.Prefs
+import kotlin.RecentAdapter
+import kotlin.RecentAssetLoader
+import kotlin.RecentLoader
+import kotlin.RecentPageSource
+import kotlin.RecentTabs
+import kotlin.ResultListener
+import kotlin.StorageConfig
+import kotlin.TabPagerFragment
+import kotlin.addFragmentBottomToTop
+import kotlin.checkFragmentExisted
+import kotlin.gogoStore
+import kotlin.showImageURL
 
-class MainActivity : ub06(), uf51, SearchBar.OnTextChangeWithDelayedListener {
+class MainActivity : BaseActivity(), ItemClickListener, SearchBar.OnTextChangeWithDelayedListener {
 
     private fun setupListeners() {
         findViewById<View>(R.id.main_search_bar_back).setOnClickListener {
             searchBar.clear()
             onBackPressed()
         }
-        uea3.ӏ().ஞ().observe(this, object : Observer<Boolean> {
+        MainViewModelHolder.getInstance().getFlagLive().observe(this, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
-                න()
-                if (aBoolean) ʩ()
+                hideLoading()
+                if (aBoolean) showLoading()
             }
         })
-        uea3.ӏ().ম().observe(this, object : Observer<Int?> {
+        MainViewModelHolder.getInstance().timestampLive.observe(this, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 // Runs on every emission; the value, even null, is not read.
-                favouriteFragment.ੜ()
+                favouriteFragment.reload()
             }
         })
         supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
                 // While the search fragment is on the back stack the tabs are hidden; once it is
                 // popped the query is cleared and the tabs come back.
-                if (u50a.ՙ(supportFragmentManager, "fragment_searching")) {
+                if (supportFragmentManager.checkFragmentExisted("fragment_searching")) {
                     findViewById<View>(R.id.main_tab_layout).setVisibility(View.GONE)
                     findViewById<View>(R.id.main_search_bar_back).setVisibility(View.VISIBLE)
                 } else {
@@ -72,8 +74,8 @@ class MainActivity : ub06(), uf51, SearchBar.OnTextChangeWithDelayedListener {
         searchBar.setClickToOpenListener {
             // Returns true only when the search fragment was added; a second click while it is
             // already on the back stack adds nothing, so the tag is never duplicated.
-            if (!u50a.ՙ(supportFragmentManager, "fragment_searching")) {
-                u50a.ӏ(supportFragmentManager.beginTransaction(),
+            if (!supportFragmentManager.checkFragmentExisted("fragment_searching")) {
+                supportFragmentManager.beginTransaction().addFragmentBottomToTop(
                         R.id.main_container_fl, searchFragment, "fragment_searching")
                 true
             } else false
@@ -84,38 +86,38 @@ class MainActivity : ub06(), uf51, SearchBar.OnTextChangeWithDelayedListener {
         try {
             // saved history still points at the old domain,
             // so rewrite it with the new one when the domain changes
-            val savedDomain = u170.ݧ(this, u170.ཨ())
+            val savedDomain = Prefs.getString2(this, Prefs.reDomainKey)
             // The saved hash is overwritten before the stored text is rewritten, so a failure
             // further down, such as a null old or new domain hitting !!, is caught below and the
             // rewrite is not attempted again on later launches.
             if (savedDomain != AnimeApp.getConfig(this).configSite
-                            ?.getGogo()?.reDomain?.getHash()
+                            ?.gogo?.reDomain?.hash
             ) {
-                u170.ރ(this, u170.ཨ(), AnimeApp.getConfig(this).configSite
-                        ?.getGogo()?.reDomain?.getHash())
-                val storage = u5de
-                var data: String = storage.ˍ(storage.Ӓ()).toString()
+                Prefs.putString(this, Prefs.reDomainKey, AnimeApp.getConfig(this).configSite
+                        ?.gogo?.reDomain?.hash)
+                val storage = StorageConfig
+                var data: String = storage.readJsonArray(storage.getCartoonFileName()).toString()
                 data = data.replace(AnimeApp.getConfig(this).configSite
-                        ?.getGogo()
+                        ?.gogo
                         ?.reDomain
-                        ?.getOld()!!,
+                        ?.old!!,
                         AnimeApp.getConfig(this).configSite
-                                ?.getGogo()
+                                ?.gogo
                                 ?.reDomain
-                                ?.getNew()!!)
-                storage.Т(data, storage.Ӓ())
-                val data2: String = storage.ˍ(storage.ı()).toString()
+                                ?.new!!)
+                storage.writeFile(data, storage.getCartoonFileName())
+                val data2: String = storage.readJsonArray(storage.getEpisodeFileName()).toString()
                 // The second stored entry gets the same old-to-new domain replacement; the data
                 // variable is reused only to hold its result.
                 data = data2.replace(AnimeApp.getConfig(this).configSite
-                        ?.getGogo()
+                        ?.gogo
                         ?.reDomain
-                        ?.getOld()!!,
+                        ?.old!!,
                         AnimeApp.getConfig(this).configSite
-                                ?.getGogo()
+                                ?.gogo
                                 ?.reDomain
-                                ?.getNew()!!)
-                storage.Т(data, storage.ı())
+                                ?.new!!)
+                storage.writeFile(data, storage.getEpisodeFileName())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -124,80 +126,80 @@ class MainActivity : ub06(), uf51, SearchBar.OnTextChangeWithDelayedListener {
 
     lateinit var searchBar: SearchBar
 
-    lateinit var homeTabPagers: u135
+    lateinit var homeTabPagers: TabPagerFragment
 
-    lateinit var mainTabPagers: u135
+    lateinit var mainTabPagers: TabPagerFragment
 
-    lateinit var searchFragment: uaac
+    lateinit var searchFragment: RecentAdapter
 
-    lateinit var favouriteFragment: uaac
+    lateinit var favouriteFragment: RecentAdapter
 
-    lateinit var popularFragment: uaac
+    lateinit var popularFragment: RecentAdapter
 
-    lateinit var newSeasonFragment: uaac
+    lateinit var newSeasonFragment: RecentAdapter
 
-    lateinit var movieFragment: uaac
+    lateinit var movieFragment: RecentAdapter
 
-    lateinit var recentSubFragment: uaac
+    lateinit var recentSubFragment: RecentAdapter
 
-    lateinit var recentDubFragment: uaac
+    lateinit var recentDubFragment: RecentAdapter
 
-    lateinit var recentChinaFragment: uaac
+    lateinit var recentChinaFragment: RecentAdapter
 
     override fun onDestroy() {
         AnimeApp.setConfig(null)
         super.onDestroy()
     }
 
-    override fun ஞ(item: u68b) {
+    override fun onItemClick(item: CartoonItem) {
         // Playable items go straight to the player with only the url extra; the return keeps them
         // from also opening the detail screen.
-        if (item.ཨ()) {
+        if (item.isSelected()) {
             // episode play
             startActivity(Intent(
                     this,
                     PlayerActivity::class.java
-            ).putExtra("url", item.ˍ()))
+            ).putExtra("url", item.getUrl()))
             return
         }
         // cartoon with episodes
-        uea3.ӏ().ݧ(item)
+        MainViewModelHolder.getInstance().setCurrentItem(item)
         startActivity(Intent(this, DetailActivity::class.java))
     }
 
     override fun searchKeyword(text: String) {
-        u752.Ӓ(
+        BackgroundLoader.loadList(
                 AnimeApp.getConfig(this).configSite
-                        ?.getGogo()
+                        ?.gogo
                         ?.search?.replace("{keyword}", text.trim()) + 1,
-                u193(this),
-                object : u7d9 {
-                    override fun ՙ(items: List<u68b>) {
-                        searchFragment.ଝ(ArrayList(items))
+                AssetSearchSource(this),
+                object : ResultListener {
+                    override fun onSuccess(items: MutableList<CartoonItem>) {
+                        searchFragment.setData(ArrayList(items))
                     }
 
                     // Errors are ignored, so the search grid keeps whatever results it last
                     // showed.
-                    override fun ӏ(err: String) {}
+                    override fun onError(e: String) {}
                 })
     }
 
-    override fun ཋ() {
+    override fun refresh() {
         // migrate domains
         migrateDomains()
         showPromoDialog()
         // rating dialog
-        u97d.ஞ(this)
+        DialogUtils.showRatingDialogIfNeeded(this)
         // promo banner
         val promo: ConfigPromoads.Promo? = AnimeApp.getConfig(this).configPromoads.promoBanner
         // The banner gets an image and a click handler only when the URL is non-empty.
-        if (promo?.getUrl() != null && promo.getUrl()!!.isNotEmpty()) {
+        if (promo?.url != null && promo.url.isNotEmpty()) {
             val promoBannerView: ImageView = findViewById(R.id.imgBanner)
-            u50a.Ӓ(promoBannerView, promo.getIcon())
+            promoBannerView.showImageURL(promo.icon)
             promoBannerView.setOnClickListener(View.OnClickListener {
                 try {
                     // Caught so a URL that no installed app can open does not crash the activity.
-                    startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(promo.getUrl())))
+                    startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(promo.url)))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -205,32 +207,32 @@ class MainActivity : ub06(), uf51, SearchBar.OnTextChangeWithDelayedListener {
         }
         searchBar = findViewById(R.id.main_search_bar)
         searchBar.setOnTextChangeWithDelayedListener(this)
-        searchFragment = uaac(
+        searchFragment = RecentAdapter(
                 false, null, null, this,
                 R.layout.fragment_grid_background
         )
-        popularFragment = uaac(true, null, u3b5(this), this)
-        newSeasonFragment = uaac(true, null, u452(this), this)
-        movieFragment = uaac(true, null, ud61(this), this)
-        recentSubFragment = uaac(false, null, u914(this), this)
-        recentDubFragment = uaac(false, null, ua32(this), this)
-        recentChinaFragment = uaac(false, null, u3f1(this), this)
-        favouriteFragment = uaac(false, null, ucbd(this), this)
+        popularFragment = RecentAdapter(true, null, CrawlListPageSource(this), this)
+        newSeasonFragment = RecentAdapter(true, null, CrawlListProvider(this), this)
+        movieFragment = RecentAdapter(true, null, ListCrawler(this), this)
+        recentSubFragment = RecentAdapter(false, null, RecentAssetLoader(this), this)
+        recentDubFragment = RecentAdapter(false, null, RecentLoader(this), this)
+        recentChinaFragment = RecentAdapter(false, null, RecentPageSource(this), this)
+        favouriteFragment = RecentAdapter(false, null, FavoritesLoader(this), this)
         // These four fragments sit in the top tabs of the home page, which is itself the first
         // bottom tab.
         val items = listOf(favouriteFragment, recentSubFragment,
                 recentDubFragment, recentChinaFragment)
-        homeTabPagers = u135(
-                items, u135.u559.TOP,
-                u686(this)
+        homeTabPagers = TabPagerFragment(
+                items, TabPagerFragment.TabPosition.TOP,
+                RecentTabs(this)
         )
-        mainTabPagers = u135(
+        mainTabPagers = TabPagerFragment(
                 listOf<Fragment>(homeTabPagers, popularFragment,
-                        newSeasonFragment, movieFragment), u135.u559.BOTTOM,
-                u698(this), findViewById<TabLayout>(R.id.main_tab_layout)
+                        newSeasonFragment, movieFragment), TabPagerFragment.TabPosition.BOTTOM,
+                MainTabs(this), findViewById<TabLayout>(R.id.main_tab_layout)
         )
         supportFragmentManager.beginTransaction()
-                .ཋ(R.id.main_container_fl, mainTabPagers).ஞ()
+                .replace(R.id.main_container_fl, mainTabPagers).commit()
         // Listeners read the lateinit searchBar, searchFragment and favouriteFragment, so they
         // must be attached only after those are assigned above.
         setupListeners()
@@ -239,25 +241,24 @@ class MainActivity : ub06(), uf51, SearchBar.OnTextChangeWithDelayedListener {
     fun showPromoDialog() {
         val promoDialog: ConfigPromoads.Promo? = AnimeApp.getConfig(this).configPromoads.promoDialog
         // shown only when the promoted app is not installed and enough episodes were watched
-        if (promoDialog?.getIcon() == "" ||
-                u792.Ӓ(promoDialog?.getPackage(), packageManager) ||
-                u5de.ম() <= 5
+        if (promoDialog?.icon == "" ||
+                KeyboardUtil.isAppEnabled(promoDialog?.packagee, packageManager) ||
+                StorageConfig.getEpisodeCount() <= 5
         ) return
-        u97d.Ӓ(
+        DialogUtils.showPromoDialog(
                 this,
-                AnimeApp.getConfig(this).configPromoads.promoDialog?.getIcon()!!,
+                AnimeApp.getConfig(this).configPromoads.promoDialog?.icon!!,
                 DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
-                    ud89.ӏ(
-                            this,
+                    gogoStore(
                             AnimeApp.getConfig(this).configPromoads
-                                    .promoDialog?.getUrl()
+                                    .promoDialog?.url
                     )
                 },
                 DialogInterface.OnClickListener { _: DialogInterface?, _: Int -> }
         )
     }
 
-    override fun ķ(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_main
     }
 }

@@ -27,16 +27,17 @@ import com.sollerex.animehd181220.widget.customview.VideoEnabledWebView
 import com.facebook.ads.InterstitialAd
 import com.unity3d.ads.UnityAds
 
-import kotlin.u108e
-import kotlin.u170
-import kotlin.u27c
-import kotlin.u50a
-import kotlin.u569
-import kotlin.u68b
-import kotlin.u752
-import kotlin.u97d
-import kotlin.uc87
-import kotlin.uf51
+import kotlin.BackgroundLoader
+import kotlin.CartoonItem
+import kotlin.DialogUtils
+import kotlin.ItemClickListener
+import kotlin.ItemGridAdapter
+import kotlin.ItemListener
+import kotlin.Prefs
+import kotlin.ServerListLoader
+import kotlin.setupGridView
+import kotlin.showImageURL
+
 
 class PlayerActivity : AppCompatActivity() {
 
@@ -44,8 +45,8 @@ class PlayerActivity : AppCompatActivity() {
 
     private var shouldShowAd = false
     lateinit var interstitialAd: InterstitialAd
-    var serverAdapter: uc87? = null
-    val episodes = arrayListOf<u68b>()
+    var serverAdapter: ItemGridAdapter? = null
+    val episodes = arrayListOf<CartoonItem>()
     private val configData: ConfigData = AnimeApp.getConfig(this)
 
     private fun loadVideoUrl(url: String) {
@@ -139,7 +140,7 @@ class PlayerActivity : AppCompatActivity() {
         // The banner is wired up only when the promo URL is non-empty.
         if (!promo?.url.isNullOrEmpty()) {
             val imgBanner: ImageView = findViewById(R.id.imgBanner)
-            u50a.Ӓ(imgBanner, promo?.icon)
+            imgBanner.showImageURL(promo?.icon)
             imgBanner.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     try {
@@ -151,26 +152,26 @@ class PlayerActivity : AppCompatActivity() {
             })
         }
 
-        serverAdapter = uc87(episodes, object : uf51 {
-            override fun ஞ(item: u68b) {
+        serverAdapter = ItemGridAdapter(episodes, object : ItemClickListener {
+            override fun onItemClick(item: CartoonItem) {
                 // Clearing every entry before marking the tapped one keeps exactly one episode
                 // selected.
-                episodes.forEach { it.ධ(false) }
-                item.ධ(true)
+                episodes.forEach { it.setChecked(false) }
+                item.setChecked(true)
                 serverAdapter?.notifyDataSetChanged()
                 // The tapped item must have a URL; a null one throws here.
-                loadVideoUrl(item.ˍ()!!)
+                loadVideoUrl(item.getUrl()!!)
             }
         }, R.layout.item_episode)
         val rcvServer: RecyclerView = findViewById(R.id.rcvServer)
-        u27c.ӏ(rcvServer, 2)
+        rcvServer.setupGridView(2)
         rcvServer.adapter = serverAdapter
         // This runs before any episode URL is loaded, so the chrome client and settings apply to
         // the first page.
         setupWebView()
         if (AnimeApp.isDemoMode(this)) {
             findViewById<FrameLayout>(R.id.youtubeFrame).visibility = View.VISIBLE
-            u97d.ӏ.ӏ(this, "AnimeHD", "Open Video In Youtube App", "Open", DialogInterface.OnClickListener { dialog, which ->
+            DialogUtils.showConfirmDialog(this, "AnimeHD", "Open Video In Youtube App", "Open", DialogInterface.OnClickListener { dialog, which ->
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query=18if-episode-13-english-dubbed")))
                 finish()
             }, DialogInterface.OnClickListener { dialog, which ->
@@ -180,23 +181,23 @@ class PlayerActivity : AppCompatActivity() {
             findViewById<FrameLayout>(R.id.youtubeFrame).visibility = View.GONE
             // A missing "url" extra throws here.
             val url = intent.getStringExtra("url")!!
-            u752.ӏ.ı(url, u108e(this), object : u569 {
-                override fun ՙ(item: u68b) {
-                    episodes.addAll(item.ՙ())
+            BackgroundLoader.loadItem(url, ServerListLoader(this), object : ItemListener {
+                override fun onItemSelected(item: CartoonItem) {
+                    episodes.addAll(item.getChildren())
                     serverAdapter!!.notifyDataSetChanged()
-                    // Only the first entry whose ཋ() is true starts playing. If none qualifies,
+                    // Only the first entry whose isChecked() is true starts playing. If none qualifies,
                     // nothing loads, although the list is still filled.
-                    for (media in item.ՙ()) {
-                        if (media.ཋ()) {
-                            loadVideoUrl(media.ˍ()!!)
+                    for (media in item.getChildren()) {
+                        if (media.isChecked()) {
+                            loadVideoUrl(media.getUrl()!!)
                             break
                         }
                     }
-                    findViewById<TextView>(R.id.tvTitle).text = item.ı()
+                    findViewById<TextView>(R.id.tvTitle).text = item.getTitle()
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                 }
 
-                override fun ӏ(err: String) {
+                override fun onUrlSelected(url: String) {
 
                 }
             })
@@ -227,18 +228,18 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     fun loadInterstitialAd() {
-        val prefs = u170.ম
-        val showAdsCount = prefs.ՙ(this, prefs.ম())
-        prefs.Ŗ(this, prefs.ম(), showAdsCount + 1)
+        val prefs = Prefs
+        val showAdsCount = prefs.getInt2(this, prefs.showAdsReading)
+        prefs.putInt2(this, prefs.showAdsReading, showAdsCount + 1)
 
         // The stored count is read, written back plus one, then reset to 0 here once it exceeds 4.
         // For example, stored values 0 through 4 only increment; when the stored value is 5, an ad
         // is armed and the count restarts. So every sixth call arms one ad.
         if (showAdsCount > 4) {
             shouldShowAd = true
-            prefs.Ŗ(this, prefs.ম(), 0)
+            prefs.putInt2(this, prefs.showAdsReading, 0)
             // Instantiate an InterstitialAd object.
-            val fbInterstitialId = AnimeApp.getConfig(this).configFAN.prefix + AnimeApp.getConfig(this).configFAN.placementId
+            val fbInterstitialId = AnimeApp.getConfig(this).configFAN.testid + AnimeApp.getConfig(this).configFAN.inter
             // interstitialAd is assigned only on this path. showAd relies on shouldShowAd being
             // true to know the lateinit field is initialized.
             interstitialAd = InterstitialAd(this, fbInterstitialId)

@@ -13,9 +13,10 @@ import com.sollerex.animehd181220.network.NetworkService
 import com.sollerex.animehd181220.network.data.ConfigApp
 import com.google.gson.Gson
 import kotlin.AppConstants
-import kotlin.BrowserUtils
 import kotlin.DialogUtils
 import kotlin.Prefs
+import kotlin.gogoStore
+import kotlin.shouldCheckUserOnline
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -89,7 +90,7 @@ class SplashActivity : AppCompatActivity() {
         }
         // Saved before branching, so every status path, including the dialog ones, leaves the
         // latest config cached as JSON.
-        Prefs.putString2(
+        Prefs.putString(
             this,
             AppConstants.keyPrefConfig,
             Gson().toJson(configData)
@@ -115,14 +116,13 @@ class SplashActivity : AppCompatActivity() {
                 this,
                 configData.configApp.appInfoTitle,
                 configData.configApp.appInfoDesc,
-                "Update"
-            ) { dialog: DialogInterface, which: Int ->
-                BrowserUtils.openInBrowser(
-                    this,
+                "Update",
+            { dialog: DialogInterface, which: Int ->
+                gogoStore(
                     configData.configApp.appInfoUrl
                 )
                 dialog.dismiss()
-            }
+            })
 
             ConfigApp.AppStatus.DEMO -> launchMainActivity()
             else -> {}
@@ -141,14 +141,14 @@ class SplashActivity : AppCompatActivity() {
                     this,
                     "Save Anime",
                     "We need to save your favorite animes to external storage.",
-                    "Ok"
-                ) { dialog: DialogInterface, which: Int ->
+                    "Ok",
+                { dialog: DialogInterface, which: Int ->
                     requestPermissions(
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         permissionRequestCode
                     )
                     dialog.dismiss()
-                }
+                })
             } else {
                 ActivityCompat.requestPermissions(
                     this,
@@ -168,8 +168,8 @@ class SplashActivity : AppCompatActivity() {
         // Incremented once per onCreate, so a configuration change that recreates the activity
         // counts again.
         val appOpenCount =
-            Prefs.getInt2(this, Prefs.openAppCountKey)
-        Prefs.putInt2(this, Prefs.openAppCountKey, appOpenCount + 1)
+            Prefs.getInt2(this, Prefs.openAppCount)
+        Prefs.putInt2(this, Prefs.openAppCount, appOpenCount + 1)
     }
 
     override fun onRequestPermissionsResult(
@@ -191,8 +191,8 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // When ensureOnline returns false, nothing else runs until the next resume.
-        if (!BrowserUtils.ensureOnline(this)) return
+        // When shouldCheckUserOnline returns false, nothing else runs until the next resume.
+        if (!shouldCheckUserOnline()) return
         if (isPrivacyAccepted()) {
             checkStoragePermission()
         } else {

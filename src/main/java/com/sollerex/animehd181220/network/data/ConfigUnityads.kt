@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName
 class ConfigUnityads {
 
     @SerializedName("appid")
-    val appid = ""
+    val gameId = ""
 
     @SerializedName("inter")
-    val inter = ""
+    val placementId = ""
 
     /**
      * Both flags default to true when their keys are absent from the JSON.

@@ -1,0 +1,15 @@
+// Stand-in for Meta Audience Network's banner view: an empty view that never fills.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements Ad {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {}
+
+    public void destroy() {}
+}
