@@ -2,38 +2,40 @@ package com.sollerex.animehd181220
 
 import android.app.Application
 import android.os.Looper
-import org.robolectric.RuntimeEnvironment
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.sollerex.animehd181220.network.NetworkService
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.StubHost
 import kotlin.AppConstants
 import kotlin.Prefs
 
 /** Puts the app in the state a device would have: a cached config, fresh statics, Picasso's provider. */
 object Fixture {
     val app: Application get() = RuntimeEnvironment.getApplication()
+    var host: StubHost? = null
 
-    fun configJson(status: String, site: String = "http://127.0.0.1:9/", hash: String = "1") = """
-        {"config_app":{"app_status":"$status","app_info_title":"Notice","app_info_desc":"Desc","app_info_url":"${site}app"},
-         "config_fan":{"testid":"T#","banner_rec":"b","inter":"i"},"config_unityads":{"appid":"g","inter":"u"},
-         "config_promoads":{"promo_banner":{"url":"${site}promo","icon":"${site}promo.png","package":"com.promo"},
-                            "promo_dialog":{"url":"${site}promo","icon":"${site}promo.png","package":"com.promo"}},
-         "config_site":{"gogo":{"re_domain":{"old":"http://old.invalid","new":"${site.trimEnd('/')}","hash":"$hash"},
-           "popular":"${site}popular?page=","new_seasson":"${site}new-season?page=","movie":"${site}movies?page=",
-           "recent_sub":"${site}recent/sub","recent_dub":"${site}recent/dub","recent_china":"${site}recent/china",
-           "search":"${site}search?keyword={keyword}&page=","list_episode":"${site}episodes?id={id}&ep_end={epend}",
-           "crawl_list":{"eTitle":"p.name>a","headerUrl":"${site.trimEnd('/')}"},
-           "crawl_recent":{"headerUrl":"${site.trimEnd('/')}"},
-           "crawl_detail":{"headerEpisode":"${site.trimEnd('/')}"},
-           "crawl_list_server":{"eTitle":"div.anime_video_body>h1"}}}}"""
-
-    /** Fresh statics and a cached config, as a device that fetched it once before. */
-    fun start(status: String = "DEMO", site: String = "http://127.0.0.1:9/") {
+    /** Fresh statics and a config cached as a device that fetched it once before; ONLINE also starts the stand-in site. */
+    fun start(status: String = "DEMO") {
         Prefs.preferences = null
         AnimeApp.setConfig(null)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        Prefs.putString(app, AppConstants.keyPrefConfig, configJson(status, site))
+        host = StubHost(status = status).start()
+        System.setProperty("config_url", host!!.base)
+        NetworkService.initialize()
+        Prefs.putString(app, AppConstants.keyPrefConfig, StubHost.configJson(status, host!!.base))
     }
+
+    fun stop() {
+        host?.stop()
+        System.clearProperty("config_url")
+    }
+
+    fun <T : android.app.Activity> launch(type: Class<T>, intent: android.content.Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get()
 
     /** Runs the main looper until the condition holds, letting background loads finish. */
     fun waitFor(condition: () -> Boolean) {
@@ -45,3 +47,8 @@ object Fixture {
         }
     }
 }
+
+fun RecyclerView.titles() = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(R.id.tvName)?.text?.toString() }
+
+fun RecyclerView.tap(title: String) =
+    (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName).text.toString() == title }.performClick()

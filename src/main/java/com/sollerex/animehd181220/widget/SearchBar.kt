@@ -47,16 +47,12 @@ class SearchBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun open() {
-        if (clickToOpenListener?.invoke() == true) {
-            editText.requestFocus()
-            KeyboardUtil.showSoftKeyboard(context)
-        }
+        if (clickToOpenListener?.invoke() == true) KeyboardUtil.showSoftKeyboard(context)
     }
 
     fun clear() {
         editText.setText("")
         handler.removeCallbacks(search)
-        editText.clearFocus()
         KeyboardUtil.hideSoftKeyboard(editText)
     }
 
