@@ -28,7 +28,7 @@ fun Activity.gogoStore(url: String?) {
  */
 fun Activity.shouldCheckUserOnline(): Boolean {
     if (!isOnline()) {
-        DialogUtils.dialogs.showConfirmDialog(this, "Network is not available!", "No Internet Connection", "Setting", DialogInterface.OnClickListener { dialogInterface, i ->
+        DialogUtils.Dialogs.showConfirmDialog(this, "Network is not available!", "No Internet Connection", "Setting", DialogInterface.OnClickListener { dialogInterface, i ->
             startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
         })
         return false

@@ -13,7 +13,7 @@ import com.sollerex.animehd181220.R
 
 class DialogUtils {
 
-    companion object dialogs {
+    companion object Dialogs {
 
         fun showPrivacyDialog(
             context: Context,
@@ -56,7 +56,7 @@ class DialogUtils {
         fun showPromoDialog(
             activity: Activity, img: String,
             positiveListener: DialogInterface.OnClickListener?,
-            negativeListener: DialogInterface.OnClickListener? = null
+            negativeListener: DialogInterface.OnClickListener?
         ) {
             val view = activity.layoutInflater.inflate(R.layout.layout_dialog_promo, null)
             val imgPromo = view.findViewById<ImageView>(R.id.imgPromo)

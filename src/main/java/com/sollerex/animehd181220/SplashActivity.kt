@@ -66,7 +66,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun showPrivacyDialog() {
-        DialogUtils.dialogs.showPrivacyDialog(
+        DialogUtils.Dialogs.showPrivacyDialog(
             this,
             "Privacy",
             "https://legal.example/statement",
@@ -98,7 +98,7 @@ class SplashActivity : AppCompatActivity() {
         // A missing or unknown status falls through to the else branch
         when (configData.configApp?.appStatus) {
             ConfigApp.AppStatus.ONLINE -> launchMainActivity()
-            ConfigApp.AppStatus.MAINTENANCE -> DialogUtils.dialogs.showConfirmDialog(
+            ConfigApp.AppStatus.MAINTENANCE -> DialogUtils.Dialogs.showConfirmDialog(
                 this,
                 configData.configApp.appInfoTitle,
                 configData.configApp.appInfoDesc,
@@ -112,7 +112,7 @@ class SplashActivity : AppCompatActivity() {
                 { dialog: DialogInterface?, which: Int -> launchMainActivity() })
 
             // This branch never opens MainActivity; confirming only opens appInfoUrl in a browser.
-            ConfigApp.AppStatus.UPDATE -> DialogUtils.dialogs.showConfirmDialog(
+            ConfigApp.AppStatus.UPDATE -> DialogUtils.Dialogs.showConfirmDialog(
                 this,
                 configData.configApp.appInfoTitle,
                 configData.configApp.appInfoDesc,
@@ -137,7 +137,7 @@ class SplashActivity : AppCompatActivity() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) {
-                DialogUtils.dialogs.showConfirmDialog(
+                DialogUtils.Dialogs.showConfirmDialog(
                     this,
                     "Save Anime",
                     "We need to save your favorite animes to external storage.",
