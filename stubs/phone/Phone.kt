@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -58,13 +59,24 @@ class Phone {
 
     private fun act(verb: String, arg: String) = when (verb) {
         "tap" -> tap(arg)
-        "type" -> arg.split(' ', limit = 2).let { (id, text) -> (find(id) as? EditText ?: edits(find(id)!!).first()).setText(text) }
+        "type" -> arg.split(' ', limit = 2).let { (id, text) ->
+            val view = find(id, dialog()?.window?.decorView ?: activity.window.decorView) ?: error("nothing called $id on screen")
+            if (view is RatingBar) view.rating = text.toFloat() else (view as? EditText ?: edits(view).first()).setText(text)
+        }
         "scroll" -> (find(arg) as? RecyclerView ?: lists(activity.window.decorView).first()).let { list -> repeat(5) { list.scrollBy(0, 2000); idle() } }
         "back" -> activity.onBackPressed()
+        "relaunch" -> relaunch()
         "allow", "deny" -> permission(verb == "allow")
         "wait" -> waitForLoads()
         "png" -> png(arg.ifEmpty { "screen.png" })
-        else -> println("! actions: tap X, type ID TEXT, scroll [ID], back, allow, deny, wait, png FILE")
+        else -> println("! actions: tap X, type ID TEXT, scroll [ID], back, relaunch, allow, deny, wait, png FILE")
+    }
+
+    /** Closes every screen of the app and opens it again from its launcher; its files and settings stay. */
+    private fun relaunch() {
+        ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
+        while (stack.isNotEmpty()) stack.removeLast().pause().stop().destroy()
+        stack.add(Robolectric.buildActivity(SplashActivity::class.java).setup())
     }
 
     private fun dialog(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
@@ -75,6 +87,7 @@ class Phone {
                 .map { d.getButton(it) }.firstOrNull { it != null && it.isShown && it.text.toString().equals(target, true) }
                 ?.let { it.performClick(); return }
             find(target, d.window!!.decorView)?.let { clickable(it).performClick(); return }
+            error("a dialog is open: answer it first")
         }
         val view = find(target) ?: error("nothing called $target on screen")
         clickable(view).performClick()
