@@ -102,7 +102,7 @@ class Phone {
     /** A view by its id name, or a visible text view by its text. */
     private fun find(target: String, root: View = activity.window.decorView): View? {
         val id = activity.resources.getIdentifier(target, "id", activity.packageName)
-        if (id != 0) root.findViewById<View>(id)?.let { return it }
+        if (id != 0) (all(root).firstOrNull { it.id == id && visible(it) } ?: root.findViewById<View>(id))?.let { return it }
         all(root).filterIsInstance<TabLayout>().filter { visible(it) }.flatMap { t -> (0 until t.tabCount).map { t.getTabAt(it)!! } }
             .firstOrNull { label(it).equals(target, true) }?.let { return it.view }
         return all(root).firstOrNull { it is TextView && visible(it) && it.text.toString().trim().equals(target, true) }
