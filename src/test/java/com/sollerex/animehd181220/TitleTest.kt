@@ -35,8 +35,6 @@ class TitleTest {
         return Fixture.launch(DetailActivity::class.java, intent)
     }
 
-    private fun color(view: TextView) = view.currentTextColor
-
     @Test
     fun detailShowsTheTitleAndItsEpisodesWithWatchedOnesMarked() {
         Fixture.start("ONLINE")
@@ -52,7 +50,7 @@ class TitleTest {
         assertEquals("EP 12", episodes.titles().first())
         assertEquals(listOf("$site/moon-garden-episode-2"), detail.episodeFragment.items.filter { it.isChecked() }.map { it.getUrl() })
         val accent = ContextCompat.getColor(detail, R.color.colorAccent)
-        assertEquals(listOf("EP 2"), (0 until episodes.childCount).map { episodes.getChildAt(it) as TextView }.filter { color(it) == accent }.map { it.text.toString() })
+        assertEquals(listOf("EP 2"), (0 until episodes.childCount).map { episodes.getChildAt(it) as TextView }.filter { it.currentTextColor == accent }.map { it.text.toString() })
         assertEquals(1, info.findViewById<FrameLayout>(R.id.adContainer).childCount)
         assertTrue(info.findViewById<FrameLayout>(R.id.adContainer).getChildAt(0) is AdView)
     }

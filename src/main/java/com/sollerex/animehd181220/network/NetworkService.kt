@@ -9,7 +9,7 @@ import kotlin.AppConstants
  * point it at another host for a run; by default it reads AppConstants.firebaseUrl.
  */
 object NetworkService {
-    private var service: ConfigService? = null
+    private lateinit var service: ConfigService
 
     fun initialize() {
         service = Retrofit.Builder()
@@ -19,8 +19,5 @@ object NetworkService {
             .create(ConfigService::class.java)
     }
 
-    fun getService(): ConfigService {
-        if (service == null) initialize()
-        return service!!
-    }
+    fun getService(): ConfigService = service
 }
