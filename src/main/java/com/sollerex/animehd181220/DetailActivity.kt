@@ -52,7 +52,8 @@ class DetailActivity:BaseActivity(), ItemClickListener{
             replace(R.id.main_container_fl, mainTabPagers)
             commit()
         }
-        observeData()
+        // The result needs both pages' views: load once the screen has had its first layout.
+        window.decorView.post { observeData() }
         setupClickListeners()
     }
     override fun onDestroy() {

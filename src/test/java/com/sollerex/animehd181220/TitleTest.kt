@@ -17,8 +17,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import kotlin.StorageConfig
 
 @RunWith(AppRunner::class)
@@ -53,6 +55,29 @@ class TitleTest {
         assertEquals(listOf("EP 2"), (0 until episodes.childCount).map { episodes.getChildAt(it) as TextView }.filter { it.currentTextColor == accent }.map { it.text.toString() })
         assertEquals(1, info.findViewById<FrameLayout>(R.id.adContainer).childCount)
         assertTrue(info.findViewById<FrameLayout>(R.id.adContainer).getChildAt(0) is AdView)
+    }
+
+    @Test
+    fun demoDetailShowsTheTappedTitleWithTheBundledPageThatAnswersBeforeTheFirstLayout() {
+        Fixture.start("DEMO")
+        val main = Fixture.launch(MainActivity::class.java)
+        main.findViewById<TabLayout>(R.id.main_tab_layout).getTabAt(1)!!.select()
+        Fixture.waitFor { main.popularFragment.gridView.childCount > 0 }
+        main.popularFragment.gridView.tap("Iron Sparrow")
+        val loads = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { loads.add(it) }
+        val screen = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).create().start().postCreate(null).resume()
+        // The bundled page answers before the screen has had its first layout.
+        loads.forEach { it.run() }
+        Fixture.waitFor { true }
+        screen.visible()
+        loads.toList().forEach { it.run() }
+        val episodes = screen.get().episodeFragment.gridView
+        Fixture.waitFor { episodes.childCount > 0 }
+        val info = screen.get().infoFragment.requireView()
+        assertEquals("Iron Sparrow", info.findViewById<TextView>(R.id.tvItem).text.toString())
+        assertEquals("A gardener tends flowers that bloom only under the full moon.", info.findViewById<TextView>(R.id.tvSum).text.toString())
+        assertEquals(listOf("EP 3", "EP 2", "EP 1"), episodes.titles())
     }
 
     @Test
