@@ -8,6 +8,8 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -27,6 +29,7 @@ import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
@@ -39,8 +42,10 @@ import kotlin.MainViewModelHolder
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Phone {
     private val stack = ArrayDeque<ActivityController<out Activity>>()
-    private val activity get() = stack.last().get()
+    private val activity get() = stack.lastOrNull()?.get() ?: error("the app is closed: relaunch opens it")
     private var permissionRequest: Intent? = null
+    private val connectivity get() = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    private var network: NetworkInfo? = null
 
     @Test
     fun run() {
@@ -67,9 +72,11 @@ class Phone {
         "back" -> activity.onBackPressed()
         "relaunch" -> relaunch()
         "allow", "deny" -> permission(verb == "allow")
+        "offline" -> { network = connectivity.activeNetworkInfo ?: network; shadowOf(connectivity).setActiveNetworkInfo(null) }
+        "online" -> shadowOf(connectivity).setActiveNetworkInfo(network ?: connectivity.activeNetworkInfo)
         "wait" -> waitForLoads()
         "png" -> png(arg.ifEmpty { "screen.png" })
-        else -> println("! actions: tap X, type ID TEXT, scroll [ID], back, relaunch, allow, deny, wait, png FILE")
+        else -> println("! actions: tap X, type ID TEXT, scroll [ID], back, relaunch, allow, deny, offline, online, wait, png FILE")
     }
 
     /** Closes every screen of the app and opens it again from its launcher; its files and settings stay. */
@@ -105,6 +112,7 @@ class Phone {
         if (id != 0) (all(root).firstOrNull { it.id == id && visible(it) } ?: root.findViewById<View>(id))?.let { return it }
         all(root).filterIsInstance<TabLayout>().filter { visible(it) }.flatMap { t -> (0 until t.tabCount).map { t.getTabAt(it)!! } }
             .firstOrNull { label(it).equals(target, true) }?.let { return it.view }
+        lists(root).flatMap { items(it) }.firstOrNull { itemName(it).equals(target, true) }?.let { return it }
         return all(root).firstOrNull { it is TextView && visible(it) && it.text.toString().trim().equals(target, true) }
     }
 
@@ -114,6 +122,8 @@ class Phone {
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
     private fun edits(v: View) = all(v).filterIsInstance<EditText>()
     private fun lists(v: View) = all(v).filterIsInstance<RecyclerView>().filter { visible(it) }
+    private fun items(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }.filter { visible(it) }
+    private fun itemName(item: View) = (item.findViewById<TextView>(com.sollerex.animehd181220.R.id.tvName) ?: item as? TextView)?.text?.toString()
     private fun visible(v: View) = v.isShown && v.getGlobalVisibleRect(Rect()) && !covered(v)
 
     /** Whether a later, opaque sibling in a frame (such as a fragment added on top) hides the view. */
@@ -134,9 +144,13 @@ class Phone {
         val request = permissionRequest ?: error("no permission prompt")
         val permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
         if (granted) shadowOf(activity.application).grantPermissions(*permissions)
+        // After a denial the system asks the app to give its reason before the next request.
+        else permissions.forEach { shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(it, true) }
         permissionRequest = null
         val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(shadowOf(activity).lastRequestedPermission.requestCode, permissions, IntArray(permissions.size) { result })
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(permissions.size) { result }))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -153,6 +167,7 @@ class Phone {
     private fun settle() {
         repeat(3) {
             idle()
+            if (stack.isEmpty()) return
             while (true) {
                 val intent = shadowOf(activity).nextStartedActivity ?: break
                 when {
@@ -165,10 +180,10 @@ class Phone {
                     else -> println("(opens outside the app: ${intent.action} ${intent.data ?: ""})")
                 }
             }
-            while (stack.size > 1 && activity.isFinishing) {
-                stack.removeLast().pause().stop().destroy()
-                stack.last().restart().start().resume()
-            }
+            val top = stack.last()
+            stack.filter { it.get().isFinishing }.forEach { stack.remove(it); (if (it === top) it.pause().stop() else it).destroy() }
+            if (stack.isEmpty()) return
+            if (stack.last() !== top) stack.last().restart().start().resume()
             frame()
         }
     }
@@ -198,6 +213,7 @@ class Phone {
     }
 
     private fun show() {
+        if (stack.isEmpty()) return println("== the app is closed (relaunch opens it)")
         println("== ${activity.javaClass.simpleName}")
         dialog()?.let { d ->
             val s = shadowOf(d)
@@ -215,8 +231,7 @@ class Phone {
         all(root).filterIsInstance<WebView>().filter { it.isShown && !covered(it) }.forEach { println("web page: " + shadowOf(it).lastLoadedUrl) }
         lists.forEach { list ->
             val name = if (list.id > 0) activity.resources.getResourceEntryName(list.id) else "list"
-            println("$name: " + (0 until list.childCount).map { list.getChildAt(it) }.filter { visible(it) }
-                .mapNotNull { (it.findViewById<TextView>(com.sollerex.animehd181220.R.id.tvName) ?: it as? TextView)?.text?.toString() })
+            println("$name: " + items(list).mapNotNull { itemName(it) })
         }
     }
 }

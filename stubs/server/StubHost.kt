@@ -1,13 +1,18 @@
 // Stand-in for the two hosts the app talks to, which can't be had here: the config host
 // (AppConstants.firebaseUrl) and the anime site the config names. One small HTTP server on
-// 127.0.0.1 computes every answer from the request and titles.txt beside this file.
+// 127.0.0.1 computes every answer from the request and titles.txt beside this file: the config, the
+// site's pages, and a one-colour picture for every .png address (covers, promo icons).
 package stubs
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import javax.imageio.ImageIO
 
 class StubHost(port: Int = 0, private val status: String = "ONLINE") {
     class Title(val id: Int, val name: String, val lists: List<String>, val episodes: Int, val summary: String) {
@@ -48,10 +53,23 @@ class StubHost(port: Int = 0, private val status: String = "ONLINE") {
                 ?.takeIf { episode.groupValues[2].toInt() in 1..it.episodes }?.let { playerPage(it, episode.groupValues[2].toInt()) }
             else -> null
         }
-        val bytes = (body ?: "not found").toByteArray()
-        exchange.responseHeaders.add("Content-Type", if (path.endsWith(".json")) "application/json" else "text/html; charset=utf-8")
-        exchange.sendResponseHeaders(if (body == null) 404 else 200, bytes.size.toLong())
+        val image = if (path.endsWith(".png")) png(path) else null
+        val bytes = image ?: (body ?: "not found").toByteArray()
+        exchange.responseHeaders.add("Content-Type", when {
+            image != null -> "image/png"
+            path.endsWith(".json") -> "application/json"
+            else -> "text/html; charset=utf-8"
+        })
+        exchange.sendResponseHeaders(if (image == null && body == null) 404 else 200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** A small picture of one solid colour computed from its address, so that each cover and icon tells itself apart. */
+    private fun png(path: String): ByteArray {
+        val image = BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB)
+        val rgb = Color.HSBtoRGB((path.hashCode() and 0xFFFF) / 65536f, 0.6f, 0.8f)
+        for (x in 0 until image.width) for (y in 0 until image.height) image.setRGB(x, y, rgb)
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     private fun item(href: String, name: String, slug: String) =
@@ -103,7 +121,7 @@ class StubHost(port: Int = 0, private val status: String = "ONLINE") {
               "popular":"$site/popular?page=","new_seasson":"$site/new-season?page=","movie":"$site/movies?page=",
               "recent_sub":"$site/recent/sub","recent_dub":"$site/recent/dub","recent_china":"$site/recent/china",
               "search":"$site/search?keyword={keyword}&page=","list_episode":"$site/episodes?id={id}&ep_end={epend}",
-              "crawl_list":{"eTitle":"p.name>a","headerUrl":"$site"},"crawl_recent":{"headerUrl":"$site"},
+              "crawl_list":{"eTitle":"p.name>a","headerUrl":"$site","headerImg":"$site"},"crawl_recent":{"headerUrl":"$site","headerImg":"$site"},
               "crawl_detail":{"headerEpisode":"$site"},"crawl_list_server":{"eTitle":"div.anime_video_body>h1"}}}}"""
         }
     }
