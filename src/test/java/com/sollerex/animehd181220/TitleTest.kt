@@ -28,14 +28,17 @@ class TitleTest {
     @After
     fun tearDown() = Fixture.stop()
 
-    private fun openDetail(main: MainActivity, title: String): DetailActivity {
+    /** Taps the title in the Popular grid; answers the intent of the detail screen it opens. */
+    private fun tapInPopular(main: MainActivity, title: String): Intent {
         main.findViewById<TabLayout>(R.id.main_tab_layout).getTabAt(1)!!.select()
         Fixture.waitFor { main.popularFragment.gridView.childCount > 0 }
         main.popularFragment.gridView.tap(title)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(DetailActivity::class.java.name, intent.component!!.className)
-        return Fixture.launch(DetailActivity::class.java, intent)
+        return intent
     }
+
+    private fun openDetail(main: MainActivity, title: String): DetailActivity = Fixture.launch(DetailActivity::class.java, tapInPopular(main, title))
 
     @Test
     fun detailShowsTheTitleAndItsEpisodesWithWatchedOnesMarked() {
@@ -60,13 +63,10 @@ class TitleTest {
     @Test
     fun demoDetailShowsTheTappedTitleWithTheBundledPageThatAnswersBeforeTheFirstLayout() {
         Fixture.start("DEMO")
-        val main = Fixture.launch(MainActivity::class.java)
-        main.findViewById<TabLayout>(R.id.main_tab_layout).getTabAt(1)!!.select()
-        Fixture.waitFor { main.popularFragment.gridView.childCount > 0 }
-        main.popularFragment.gridView.tap("Iron Sparrow")
+        val intent = tapInPopular(Fixture.launch(MainActivity::class.java), "Iron Sparrow")
         val loads = mutableListOf<Runnable>()
         ShadowPausedAsyncTask.overrideExecutor { loads.add(it) }
-        val screen = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).create().start().postCreate(null).resume()
+        val screen = Robolectric.buildActivity(DetailActivity::class.java, intent).create().start().postCreate(null).resume()
         // The bundled page answers before the screen has had its first layout.
         loads.forEach { it.run() }
         Fixture.waitFor { true }
