@@ -49,6 +49,9 @@ class RecentAdapter : GridFragment {
     }
 
     fun reload() {
+        // A grid with no view yet is left to its first load in onViewCreated, so its items are
+        // listed once.
+        if (view == null) return
         // The page number is reset to 0 before fetching, so the first page is requested again.
         page = 0
         items.clear()

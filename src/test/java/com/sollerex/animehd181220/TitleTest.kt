@@ -100,6 +100,22 @@ class TitleTest {
     }
 
     @Test
+    fun aNewMainScreenAfterAHeartListsTheTitleOnceInItsFavouriteTab() {
+        Fixture.start("ONLINE")
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val detail = openDetail(first.get(), "Moon Garden")
+        Fixture.waitFor { detail.episodeFragment.items.isNotEmpty() }
+        first.pause().stop()
+        detail.findViewById<View>(R.id.btn_favorite).performClick()
+        first.destroy()
+        // Loads answer at once, before the new screen's pagers have made the Favourite grid's view.
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        val main = Fixture.launch(MainActivity::class.java)
+        Fixture.waitFor { main.favouriteFragment.gridView.childCount > 0 }
+        assertEquals(listOf("Moon Garden"), main.favouriteFragment.gridView.titles())
+    }
+
+    @Test
     fun episodeTapRecordsItAndThePlayerListsServersPlaysTheFirstAndSwitches() {
         Fixture.start("ONLINE")
         val site = Fixture.host!!.base.trimEnd('/')
