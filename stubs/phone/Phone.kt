@@ -151,6 +151,7 @@ class Phone {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(permissions.size) { result }))
+        stack.last().resume()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -171,7 +172,10 @@ class Phone {
             while (true) {
                 val intent = shadowOf(activity).nextStartedActivity ?: break
                 when {
-                    intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS -> { permissionRequest = intent; println("(permission prompt: allow or deny)") }
+                    intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS -> {
+                        // The system's prompt covers the screen, which pauses until it is answered.
+                        permissionRequest = intent; stack.last().pause(); println("(permission prompt: allow or deny)")
+                    }
                     intent.component?.packageName == activity.packageName -> {
                         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
                         stack.last().pause().stop()
