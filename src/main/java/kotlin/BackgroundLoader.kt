@@ -15,7 +15,7 @@ class BackgroundLoader {
             object : AsyncTask<Void?, Void?, Void?>() {
                 var item: CartoonItem? = CartoonItem()
                 /**
-                 * Nothing in this task sets success to false, so onPostExecute always calls
+                 * Cleared when fetchItem throws, so onPostExecute calls onUrlSelected("") instead of
                  * onItemSelected.
                  */
                 var success: Boolean = true
@@ -26,11 +26,12 @@ class BackgroundLoader {
                 override fun doInBackground(vararg unused: Void?): Void? {
                     try {
                         // fetchItem runs twice when its first result is non-null. If it returns
-                        // null or throws, item keeps the empty CartoonItem created above.
+                        // null, item keeps the empty CartoonItem created above.
                         if (source?.fetchItem(url) != null)
                             item = source?.fetchItem(url)
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
+                        success = false
                     }
                     return null
                 }

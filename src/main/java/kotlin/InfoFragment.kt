@@ -40,7 +40,8 @@ class InfoFragment : Fragment() {
         val part2 = AnimeApp.getConfig(context!!).configFAN.bannerRec
         // The placement ID is built from two config parts
         val placementId = part1 + part2
-        // Instantiate an AdView object.
+        // Instantiate an AdView object, releasing the one that an earlier view of this fragment held.
+        if (::adViewFan.isInitialized) adViewFan.destroy()
         adViewFan = AdView(context, placementId, AdSize.RECTANGLE_HEIGHT_250)
 
         // Find the Ad Container
@@ -87,8 +88,8 @@ class InfoFragment : Fragment() {
 
     override fun onDestroy() {
         // The ad is released with the fragment rather than its view. adViewFan is assigned in
-        // loadAd.
-        adViewFan.destroy()
+        // loadAd, which a fragment destroyed before its view was made never ran.
+        if (::adViewFan.isInitialized) adViewFan.destroy()
         super.onDestroy()
     }
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import com.sollerex.animehd181220.network.data.ConfigPromoads
 import com.sollerex.animehd181220.widget.SearchBar
 import com.google.android.material.tabs.TabLayout
+import java.net.URLEncoder
 import kotlin.AssetSearchSource
 import kotlin.BackgroundLoader
 import kotlin.BaseActivity
@@ -171,7 +172,7 @@ class MainActivity : BaseActivity(), ItemClickListener, SearchBar.OnTextChangeWi
         BackgroundLoader.loadList(
                 AnimeApp.getConfig(this).configSite
                         ?.gogo
-                        ?.search?.replace("{keyword}", text.trim()) + 1,
+                        ?.search?.replace("{keyword}", URLEncoder.encode(text.trim(), "UTF-8")) + 1,
                 AssetSearchSource(this),
                 object : ResultListener {
                     override fun onSuccess(items: MutableList<CartoonItem>) {
@@ -241,7 +242,7 @@ class MainActivity : BaseActivity(), ItemClickListener, SearchBar.OnTextChangeWi
     fun showPromoDialog() {
         val promoDialog: ConfigPromoads.Promo? = AnimeApp.getConfig(this).configPromoads.promoDialog
         // shown only when the promoted app is not installed and enough episodes were watched
-        if (promoDialog?.icon == "" ||
+        if (promoDialog?.icon.isNullOrEmpty() ||
                 KeyboardUtil.isAppEnabled(promoDialog?.packagee, packageManager) ||
                 StorageConfig.getEpisodeCount() <= 5
         ) return

@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -47,7 +48,8 @@ class PlayerActivity : AppCompatActivity() {
     lateinit var interstitialAd: InterstitialAd
     var serverAdapter: ItemGridAdapter? = null
     val episodes = arrayListOf<CartoonItem>()
-    private val configData: ConfigData = AnimeApp.getConfig(this)
+    // Read on first use: the preferences behind it need the context that onCreate has.
+    private val configData: ConfigData by lazy { AnimeApp.getConfig(this) }
 
     private fun loadVideoUrl(url: String) {
         val webView = findViewById<VideoEnabledWebView>(R.id.webView)
@@ -197,8 +199,10 @@ class PlayerActivity : AppCompatActivity() {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                 }
 
+                // The episode page could not be read: stop the spinner and say so.
                 override fun onUrlSelected(url: String) {
-
+                    findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                    Toast.makeText(this@PlayerActivity, "Could not load the video servers", Toast.LENGTH_LONG).show()
                 }
             })
         }
@@ -209,6 +213,8 @@ class PlayerActivity : AppCompatActivity() {
         webView.removeAllViews()
         webView.clearCache(true)
         webView.clearHistory()
+        webView.destroy()
+        findViewById<VideoEnabledWebView>(R.id.webViewDemo).destroy()
         // The ad is shown while the activity is being torn down, before super.onDestroy().
         showAd()
         super.onDestroy()

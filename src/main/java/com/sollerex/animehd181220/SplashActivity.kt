@@ -46,13 +46,22 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
+     * True while the config request runs.
+     */
+    private var loadingConfig = false
+
+    /**
      * Runs asynchronously. A network failure still opens MainActivity, so the app starts without a
-     * fresh config.
+     * fresh config. A request still running is not sent again: a granted permission's result and
+     * the resume that follows it both come here.
      */
     private fun loadConfig() {
+        if (loadingConfig) return
+        loadingConfig = true
         val call = NetworkService.getService().fetchConfig()
         call.enqueue(object : Callback<ConfigData?> {
             override fun onResponse(call: Call<ConfigData?>, response: Response<ConfigData?>) {
+                loadingConfig = false
                 // body() is null for non-2xx responses or an empty body; handleConfig treats that
                 // like a failure and opens MainActivity.
                 val configData = response.body()
@@ -60,6 +69,7 @@ class SplashActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ConfigData?>, t: Throwable) {
+                loadingConfig = false
                 launchMainActivity()
             }
         })

@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import stubs.StubHost
+import kotlin.AppConstants
 import kotlin.Prefs
 import kotlin.StorageConfig
 
@@ -51,6 +53,11 @@ class PromotionTest {
         shadowOf(Fixture.app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
             packageName = "com.example.promo"; applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.example.promo"; enabled = true }
         })
+        openMainAfter(1)
+        assertNull(shownDialogView(R.id.imgPromo))
+        val noPromoDialog = StubHost.configJson("ONLINE", Fixture.host!!.base).replace(Regex(""",\s*"promo_dialog":\{[^}]*\}"""), "")
+        Prefs.putString(Fixture.app, AppConstants.keyPrefConfig, noPromoDialog)
+        AnimeApp.setConfig(null)
         openMainAfter(1)
         assertNull(shownDialogView(R.id.imgPromo))
     }

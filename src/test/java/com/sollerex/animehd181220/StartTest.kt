@@ -42,7 +42,8 @@ class StartTest {
     @Test
     fun firstStartAsksConsentThenPermissionThenOpensMainWithFetchedConfig() {
         Prefs.putString(Fixture.app, AppConstants.keyPrefConfig, null)
-        val splash = launch()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
         assertEquals(1, Prefs.getInt2(Fixture.app, Prefs.openAppCount))
         val consent = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Privacy", shadowOf(consent).title)
@@ -52,9 +53,15 @@ class StartTest {
         val request = shadowOf(splash).lastRequestedPermission
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0])
         shadowOf(Fixture.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The system's prompt pauses the screen, and its answer comes just before the resume.
+        controller.pause()
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        controller.resume()
         assertEquals(MainActivity::class.java.name, nextActivity(splash)!!.component!!.className)
         assertTrue(Prefs.getString2(Fixture.app, AppConstants.keyPrefConfig)!!.contains("\"ONLINE\""))
+        Thread.sleep(500)
+        Fixture.waitFor { true }
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     private fun restart(status: String) {

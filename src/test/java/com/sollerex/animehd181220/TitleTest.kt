@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.shadows.ShadowToast
+import kotlin.Prefs
 import kotlin.StorageConfig
 
 @RunWith(AppRunner::class)
@@ -143,6 +145,17 @@ class TitleTest {
         assertEquals(fullscreen, player.window.attributes.flags and fullscreen)
         chrome.onHideCustomView()
         assertEquals(0, player.window.attributes.flags and fullscreen)
+    }
+
+    @Test
+    fun aPlayerOpenedInAFreshProcessReadsTheSavedConfigAndSaysWhenTheEpisodePageFails() {
+        Fixture.start("ONLINE")
+        Prefs.preferences = null
+        AnimeApp.setConfig(null)
+        val player = Fixture.launch(PlayerActivity::class.java, Intent().putExtra("url", Fixture.host!!.base + "paper-tide-episode-99"))
+        Fixture.waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals("Could not load the video servers", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, player.findViewById<View>(R.id.progress).visibility)
     }
 
     @Test

@@ -172,7 +172,7 @@ class ConfigSite {
             val headerImg = ""
 
             @SerializedName("eTitle")
-            val eTitle = "name"
+            val eTitle = ".name"
 
             @SerializedName("eUrl")
             val eUrl = "a"
