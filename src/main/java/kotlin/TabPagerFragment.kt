@@ -67,7 +67,7 @@ class TabPagerFragment(
         fm: FragmentManager,
         private var fragments: List<Fragment>,
         private var tabConfig: List<IndexedLabel>?,
-    ) : FragmentPagerAdapter(fm, 1) { // behavior 1: only the current fragment is resumed
+    ) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
