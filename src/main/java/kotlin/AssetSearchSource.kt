@@ -24,8 +24,7 @@ class AssetSearchSource(private val context: Context) : SearchSource {
         
         // Each esAnime match becomes one item, with headerImg and headerUrl prefixed to the image
         // and link.
-        val selects = doc.select(css?.esAnime)
-        for (el in selects) {
+        for (el in doc.select(css?.esAnime)) {
             val item = CartoonItem()
             item.setTitle(el.select(css?.eTitle)?.first()?.text())
             item.setImg(css?.headerImg + el.select(css?.eImg)?.first()?.attr("src"))

@@ -88,7 +88,7 @@ class BackgroundLoader {
             listener: ResultListener?) {
             // The list is filled on the worker thread and only read in onPostExecute, which runs
             // after doInBackground has returned.
-            var list: ArrayList<CartoonItem> = ArrayList()
+            val list: ArrayList<CartoonItem> = ArrayList()
             object : AsyncTask<Void?, Void?, Void?>() {
                 var success: Boolean = true
                 override fun onPreExecute() {
@@ -114,7 +114,7 @@ class BackgroundLoader {
         }
 
          fun loadPagedList(source: PagedListSource?, page: Int, listener: ResultListener) {
-            var list: ArrayList<CartoonItem> = ArrayList()
+            val list: ArrayList<CartoonItem> = ArrayList()
             object : AsyncTask<Void?, Void?, Void?>() {
                 var success = true
                 override fun onPreExecute() {

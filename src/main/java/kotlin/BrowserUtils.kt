@@ -42,7 +42,7 @@ fun Context.isOnline(): Boolean {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val network = connectivityManager.activeNetwork ?: return false
         val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
-        val result = when {
+        return when {
             // Only Wi-Fi, cellular or Ethernet transports count as online. Any other transport
             // returns false.
             networkCapabilities != null && (
@@ -53,7 +53,6 @@ fun Context.isOnline(): Boolean {
 
             else -> false
         }
-        return result
     } else {
         val activeNetworkInfo = connectivityManager.activeNetworkInfo ?: return false
         val type = activeNetworkInfo.type

@@ -8,7 +8,7 @@ import org.jsoup.Jsoup
  * Builds one page of items from the bundled HTML in demo mode or from the fetched page otherwise,
  * using selectors from the app config.
  */
-class CrawlListProvider(private var context: Context) : PagedListSource {
+class CrawlListProvider(private val context: Context) : PagedListSource {
 
   override fun loadPage(page: Int): List<CartoonItem> {
     val result = arrayListOf<CartoonItem>()

@@ -17,9 +17,7 @@ class DetailCrawler(private val context: Context) : ItemSource2 {
         val crawlDetail = config.configSite?.gogo?.crawlDetail
         // The bundled page is parsed first and is replaced by a fetched document only outside demo
         // mode.
-        val stream = context.assets.open("crawl_detail.html")
-        var demoString = stream.bufferedReader().use { it.readText() }
-        var doc = Jsoup.parse(demoString)
+        var doc = Jsoup.parse(context.assets.open("crawl_detail.html").bufferedReader().use { it.readText() })
 
         if (!AnimeApp.isDemoMode(context)) {
             doc = DocumentFetcher.fetchDocument(data?.getUrl())
@@ -44,10 +42,8 @@ class DetailCrawler(private val context: Context) : ItemSource2 {
 
             if (!url.isNullOrEmpty()) {
                 if (config.configApp.appStatus != ConfigApp.AppStatus.DEMO) {
-                    val connect = Jsoup.connect(url)
                     // Timeout of 30000 ms for the episode-list request.
-                    connect.timeout(30000)
-                    doc = connect.get()
+                    doc = Jsoup.connect(url).timeout(30000).get()
                 }
                 val eItems = doc.select(crawlDetail?.mElementEpisodes)
                 // Clears earlier episodes so that repeated loads do not duplicate them.

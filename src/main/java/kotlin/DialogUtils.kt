@@ -104,7 +104,7 @@ class DialogUtils {
                             // to 3 just close the dialog.
                             if (ratingBar.rating > 3f || ratingBar.rating == 0f) {
                                 val url = "https://play.google.com/store/apps/details?id=" +
-                                        (context as Activity).packageName
+                                        context.packageName
                                 context.gogoStore(url)
                                 dialog.dismiss()
                             } else {

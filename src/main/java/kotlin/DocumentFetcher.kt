@@ -10,11 +10,10 @@ class DocumentFetcher {
 
         @Throws(IOException::class)
         fun fetchDocument(url: String?): Document {
-            val document = Jsoup.connect(url)
             // Jsoup timeouts are in milliseconds, so a stalled fetch fails after 30 seconds.
-            document.timeout(30000)
-            document.userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36")
-            return document.get()
+            return Jsoup.connect(url).timeout(30000)
+                .userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36")
+                .get()
         }
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.sollerex.animehd181220.R
 import com.sollerex.animehd181220.widget.customview.MRecyclerView
@@ -58,11 +57,10 @@ abstract class GridFragment : Fragment, MRecyclerView.OnLoadMoreListener {
 
 
   fun updateEmptyView() {
-        // The view with id frg_grid_no_data must be a TextView, or this cast throws.
         if (gridAdapter.itemCount == 0) {
-            (findChildView(R.id.frg_grid_no_data) as TextView).visibility = View.VISIBLE
+            findChildView(R.id.frg_grid_no_data).visibility = View.VISIBLE
         } else {
-            (findChildView(R.id.frg_grid_no_data) as TextView).visibility = View.GONE
+            findChildView(R.id.frg_grid_no_data).visibility = View.GONE
         }
     }
 

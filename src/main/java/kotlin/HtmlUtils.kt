@@ -6,11 +6,10 @@ import android.text.Spanned
 
 fun String.showAsHtml(): Spanned {
     // FROM_HTML_MODE_COMPACT needs API 24, so older releases use the legacy call.
-    val result: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         Html.fromHtml(this, Html.FROM_HTML_MODE_COMPACT)
     } else {
         @Suppress("DEPRECATION")
         Html.fromHtml(this)
     }
-    return result
 }

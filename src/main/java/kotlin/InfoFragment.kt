@@ -36,17 +36,14 @@ class InfoFragment : Fragment() {
      */
     fun loadAd() {
         // The placement ID is the two parts joined as text, e.g. "12" and "34" give "1234".
-        val part1 = AnimeApp.getConfig(context!!).configFAN.testid
-        val part2 = AnimeApp.getConfig(context!!).configFAN.bannerRec
-        // The placement ID is built from two config parts
-        val placementId = part1 + part2
+        val placementId = AnimeApp.getConfig(context!!).configFAN.testid + AnimeApp.getConfig(context!!).configFAN.bannerRec
         // Instantiate an AdView object, releasing the one that an earlier view of this fragment held.
         if (::adViewFan.isInitialized) adViewFan.destroy()
         adViewFan = AdView(context, placementId, AdSize.RECTANGLE_HEIGHT_250)
 
         // Find the Ad Container
-        requireView().findViewById<FrameLayout>(R.id.adContainer).removeAllViews()
         val adContainer = requireView().findViewById<FrameLayout>(R.id.adContainer)
+        adContainer.removeAllViews()
         // Add the ad view to the container
         adContainer.addView(adViewFan)
         // Request an ad
@@ -80,10 +77,6 @@ class InfoFragment : Fragment() {
         requireView().findViewById<ImageViewCustom>(R.id.imgItem).showImageURL(item?.getImg())
         requireView().findViewById<TextView>(R.id.tvItem).text = item?.getTitle()?.showAsHtml()
         requireView().findViewById<TextView>(R.id.tvSum).text = item?.getCategory()?.showAsHtml()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
     override fun onDestroy() {

@@ -9,17 +9,13 @@ class ListCrawler(private val context: Context) : PagedListSource {
         val items = ArrayList<CartoonItem>()
         val config = AnimeApp.getConfig(context)
         val crawlListConfig = config.configSite?.gogo?.crawlList
-        val demoStream = context.assets.open("crawl_list.html")
-        var demoString = demoStream.bufferedReader().use { it.readText() }
-        var doc = Jsoup.parse(demoString)
+        var doc = Jsoup.parse(context.assets.open("crawl_list.html").bufferedReader().use { it.readText() })
         if (!AnimeApp.isDemoMode(context)) {
             // The page number is appended to the configured movie URL, so page 2 gives movie +
             // "2".
             doc = DocumentFetcher.fetchDocument(config.configSite?.gogo?.movie + page)
         }
-        val mRecent = doc.select(crawlListConfig?.esAnime)
-
-        for (item in mRecent) {
+        for (item in doc.select(crawlListConfig?.esAnime)) {
             val dataItem = CartoonItem()
 
             dataItem.setTitle(item.select(crawlListConfig?.eTitle)?.first()?.text())

@@ -86,8 +86,4 @@ class RecentAdapter : GridFragment {
         page = 1
         items.clear()
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -6,9 +6,8 @@ import java.io.BufferedReader
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 
-class RecentAssetLoader(context: Context) : PagedListSource {
+class RecentAssetLoader(private val context: Context) : PagedListSource {
 
-    private val context = context
     /**
      * The page argument is ignored, so every call yields the same list.
      */
@@ -19,19 +18,19 @@ class RecentAssetLoader(context: Context) : PagedListSource {
         val list: MutableList<CartoonItem> = mutableListOf()
         val config = AnimeApp.getConfig(context)
         // The !! throws if any part of the config path is null.
-        var rp = config.configSite?.gogo?.crawlRecent!!
+        val crawlRecent = config.configSite?.gogo?.crawlRecent!!
         var doc: Element = Jsoup.parse(html)
         // Outside demo mode the bundled page is replaced by the live one
         if (!AnimeApp.isDemoMode(context)) {
             doc = DocumentFetcher.fetchDocument(config.configSite?.gogo?.recentSub)
         }
-        for (ele in doc.select(rp.esAnime)) {
-            var item: CartoonItem = CartoonItem()
-            item.setTitle(ele.select(rp.eTitle)?.first()?.text())
+        for (ele in doc.select(crawlRecent.esAnime)) {
+            val item = CartoonItem()
+            item.setTitle(ele.select(crawlRecent.eTitle)?.first()?.text())
             // A missing element turns into the text "null" after the prefix, because Kotlin string
             // concatenation renders null that way.
-            item.setImg(rp.headerImg + ele.select(rp.eImg)?.first()?.attr("src"))
-            item.setUrl(rp.headerUrl + ele.select(rp.eUrl)?.first()?.attr("href"))
+            item.setImg(crawlRecent.headerImg + ele.select(crawlRecent.eImg)?.first()?.attr("src"))
+            item.setUrl(crawlRecent.headerUrl + ele.select(crawlRecent.eUrl)?.first()?.attr("href"))
             // Every returned item is marked as selected.
             item.setSelected(true)
             list.add(item)

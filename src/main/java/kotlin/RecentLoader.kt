@@ -6,7 +6,7 @@ import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import org.jsoup.Jsoup
 
-class RecentLoader (private var context: Context) : PagedListSource {
+class RecentLoader (private val context: Context) : PagedListSource {
     @Throws(IOException::class, IllegalAccessException::class, InvocationTargetException::class)
     override fun loadPage(page: Int): List<CartoonItem> {
         val list = ArrayList<CartoonItem>()

@@ -21,8 +21,7 @@ class RecentPageSource(private val context: Context) : PagedListSource {
             // The recent URL takes no page number, so every requested page returns the same list.
             doc = DocumentFetcher.fetchDocument(data.configSite?.gogo?.recentChina)
         }
-        val selects = doc.select(css.esAnime)
-        for (el in selects) {
+        for (el in doc.select(css.esAnime)) {
             val item = CartoonItem()
             item.setTitle(el.select(css.eTitle)?.first()?.text())
             item.setImg(css.headerImg + el.select(css.eImg)?.first()?.attr("src"))

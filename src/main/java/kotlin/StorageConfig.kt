@@ -81,7 +81,7 @@ class StorageConfig {
      */
     fun loadCartoons():ArrayList<CartoonItem>{
       val fileName = getCartoonFileName()
-      var result = arrayListOf<CartoonItem>()
+      val result = arrayListOf<CartoonItem>()
       val jSON = readJsonArray(fileName)
       for (i in 0 until jSON.length()) {
         val resp = jSON.getJSONObject(i)

@@ -96,8 +96,7 @@ class MainActivity : BaseActivity(), ItemClickListener, SearchBar.OnTextChangeWi
             ) {
                 Prefs.putString(this, Prefs.reDomainKey, AnimeApp.getConfig(this).configSite
                         ?.gogo?.reDomain?.hash)
-                val storage = StorageConfig
-                var data: String = storage.readJsonArray(storage.getCartoonFileName()).toString()
+                var data: String = StorageConfig.readJsonArray(StorageConfig.getCartoonFileName()).toString()
                 data = data.replace(AnimeApp.getConfig(this).configSite
                         ?.gogo
                         ?.reDomain
@@ -106,11 +105,9 @@ class MainActivity : BaseActivity(), ItemClickListener, SearchBar.OnTextChangeWi
                                 ?.gogo
                                 ?.reDomain
                                 ?.new!!)
-                storage.writeFile(data, storage.getCartoonFileName())
-                val data2: String = storage.readJsonArray(storage.getEpisodeFileName()).toString()
-                // The second stored entry gets the same old-to-new domain replacement; the data
-                // variable is reused only to hold its result.
-                data = data2.replace(AnimeApp.getConfig(this).configSite
+                StorageConfig.writeFile(data, StorageConfig.getCartoonFileName())
+                // The watched episodes get the same old-to-new domain replacement.
+                data = StorageConfig.readJsonArray(StorageConfig.getEpisodeFileName()).toString().replace(AnimeApp.getConfig(this).configSite
                         ?.gogo
                         ?.reDomain
                         ?.old!!,
@@ -118,7 +115,7 @@ class MainActivity : BaseActivity(), ItemClickListener, SearchBar.OnTextChangeWi
                                 ?.gogo
                                 ?.reDomain
                                 ?.new!!)
-                storage.writeFile(data, storage.getEpisodeFileName())
+                StorageConfig.writeFile(data, StorageConfig.getEpisodeFileName())
             }
         } catch (e: Exception) {
             e.printStackTrace()

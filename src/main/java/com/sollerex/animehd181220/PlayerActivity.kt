@@ -59,7 +59,7 @@ class PlayerActivity : AppCompatActivity() {
         if (configData.configApp.appStatus == ConfigApp.AppStatus.DEMO) {
             val webViewDemo = findViewById<VideoEnabledWebView>(R.id.webViewDemo)
             webViewDemo.loadUrl(url)
-            findViewById<VideoEnabledWebView>(R.id.webViewDemo).visibility = View.VISIBLE
+            webViewDemo.visibility = View.VISIBLE
         } else {
             webView.loadUrl(url)
         }
@@ -234,16 +234,15 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     fun loadInterstitialAd() {
-        val prefs = Prefs
-        val showAdsCount = prefs.getInt2(this, prefs.showAdsReading)
-        prefs.putInt2(this, prefs.showAdsReading, showAdsCount + 1)
+        val showAdsCount = Prefs.getInt2(this, Prefs.showAdsReading)
+        Prefs.putInt2(this, Prefs.showAdsReading, showAdsCount + 1)
 
         // The stored count is read, written back plus one, then reset to 0 here once it exceeds 4.
         // For example, stored values 0 through 4 only increment; when the stored value is 5, an ad
         // is armed and the count restarts. So every sixth call arms one ad.
         if (showAdsCount > 4) {
             shouldShowAd = true
-            prefs.putInt2(this, prefs.showAdsReading, 0)
+            Prefs.putInt2(this, Prefs.showAdsReading, 0)
             // Instantiate an InterstitialAd object.
             val fbInterstitialId = AnimeApp.getConfig(this).configFAN.testid + AnimeApp.getConfig(this).configFAN.inter
             // interstitialAd is assigned only on this path. showAd relies on shouldShowAd being
