@@ -199,7 +199,7 @@ class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             settle()
             Thread.sleep(50)
-            quiet = if (MainViewModelHolder.getInstance().getFlagLive().value == true) 0 else quiet + 1
+            quiet = if (MainViewModelHolder.getInstance().getLoadingLive().value == true) 0 else quiet + 1
         }
     }
 

@@ -15,12 +15,12 @@ class BackgroundLoader {
             object : AsyncTask<Void?, Void?, Void?>() {
                 var item: CartoonItem? = CartoonItem()
                 /**
-                 * Cleared when fetchItem throws, so onPostExecute calls onUrlSelected("") instead of
-                 * onItemSelected.
+                 * Cleared when fetchItem throws, so onPostExecute calls onError("") instead of
+                 * onItemLoaded.
                  */
                 var success: Boolean = true
                 override fun onPreExecute() {
-                    MainViewModelHolder.getInstance().setFlag(true)
+                    MainViewModelHolder.getInstance().setLoading(true)
                 }
 
                 override fun doInBackground(vararg unused: Void?): Void? {
@@ -37,11 +37,11 @@ class BackgroundLoader {
                 }
 
                 override fun onPostExecute(unused: Void?) {
-                    MainViewModelHolder.getInstance().setFlag(false)
+                    MainViewModelHolder.getInstance().setLoading(false)
                     if (success) {
-                        listener?.onItemSelected(item ?: CartoonItem())
+                        listener?.onItemLoaded(item ?: CartoonItem())
                     } else {
-                        listener?.onUrlSelected("")
+                        listener?.onError("")
                     }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -49,13 +49,13 @@ class BackgroundLoader {
 
 
 
-     fun loadData(loader: ItemSource2, listener: ItemCallback) {
+     fun loadData(loader: ItemLoader, listener: ItemCallback) {
             object : AsyncTask<Void?, Void?, Void?>() {
              var item: CartoonItem? = CartoonItem()
              var success: Boolean = true
                 override fun onPreExecute() {
                     super.onPreExecute()
-                    MainViewModelHolder.getInstance().setFlag(true)
+                    MainViewModelHolder.getInstance().setLoading(true)
                 }
 
                 override fun doInBackground(vararg unused: Void?): Void? {
@@ -72,7 +72,7 @@ class BackgroundLoader {
 
                 override fun onPostExecute(unused: Void?) {
                     super.onPostExecute(unused)
-                    MainViewModelHolder.getInstance().setFlag(false)
+                    MainViewModelHolder.getInstance().setLoading(false)
                     if (success) {
                         listener.onItemLoaded(item)
                     } else {
@@ -92,7 +92,7 @@ class BackgroundLoader {
             object : AsyncTask<Void?, Void?, Void?>() {
                 var success: Boolean = true
                 override fun onPreExecute() {
-                    MainViewModelHolder.getInstance().setFlag(true)
+                    MainViewModelHolder.getInstance().setLoading(true)
                 }
 
                 override fun doInBackground(vararg params: Void?): Void? {
@@ -107,7 +107,7 @@ class BackgroundLoader {
                 }
 
                 override fun onPostExecute(unused: Void?) {
-                    MainViewModelHolder.getInstance().setFlag(false)
+                    MainViewModelHolder.getInstance().setLoading(false)
                     if (success) listener?.onSuccess(list) else listener?.onError("")
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -118,7 +118,7 @@ class BackgroundLoader {
             object : AsyncTask<Void?, Void?, Void?>() {
                 var success = true
                 override fun onPreExecute() {
-                    MainViewModelHolder.getInstance().setFlag(true)
+                    MainViewModelHolder.getInstance().setLoading(true)
                 }
 
                 override fun doInBackground(vararg params: Void?): Void? {
@@ -134,7 +134,7 @@ class BackgroundLoader {
                 }
 
                 override fun onPostExecute(unused: Void?) {
-                    MainViewModelHolder.getInstance().setFlag(false)
+                    MainViewModelHolder.getInstance().setLoading(false)
                     // Errors are always reported with an empty message.
                     if (success) listener.onSuccess(list) else listener.onError("")
                 }

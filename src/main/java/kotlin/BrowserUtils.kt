@@ -13,7 +13,7 @@ import android.provider.Settings
 /**
  * Opens url in any app that handles ACTION_VIEW. A failure, such as no handler, is only logged.
  */
-fun Activity.gogoStore(url: String?) {
+fun Activity.openInBrowser(url: String?) {
     try {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         startActivity(intent)
@@ -26,7 +26,7 @@ fun Activity.gogoStore(url: String?) {
  * When offline, shows a dialog offering Wi-Fi settings and returns false, so the caller can stop
  * its network action.
  */
-fun Activity.shouldCheckUserOnline(): Boolean {
+fun Activity.ensureOnline(): Boolean {
     if (!isOnline()) {
         DialogUtils.Dialogs.showConfirmDialog(this, "Network is not available!", "No Internet Connection", "Setting", DialogInterface.OnClickListener { dialogInterface, i ->
             startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))

@@ -7,7 +7,7 @@ import java.util.Comparator
  * arguments throw.
  */
 class CartoonItem : Comparator<CartoonItem> {
-    private var title: String? = null
+    private var category: String? = null
     private var url:String? = null
     private var img:String? = null
     private var updateTime = 0L
@@ -33,17 +33,13 @@ class CartoonItem : Comparator<CartoonItem> {
     fun getUpdateTime():Long{
       return this.updateTime
     }
-    /**
-     * The category accessors use the title field, separate from getTitle and setTitle, which use
-     * titleText.
-     */
     fun getCategory():String?{
-      return title
+      return category
     }
-    fun setCategory(title:String?){
-      this.title = title
+    fun setCategory(category:String?){
+      this.category = category
     }
-    private var titleText:String? = null
+    private var title:String? = null
 
     fun getImg():String?{
       return img
@@ -54,11 +50,11 @@ class CartoonItem : Comparator<CartoonItem> {
     }
 
     fun getTitle(): String? {
-       return titleText
+       return title
     }
 
     fun setTitle(value: String?) {
-        this.titleText=value
+        this.title=value
     }
     fun getUrl():String?{
       return url
@@ -84,8 +80,8 @@ class CartoonItem : Comparator<CartoonItem> {
       return checked
     }
 
-    fun setChecked(boolean: Boolean) {
-      this.checked = boolean
+    fun setChecked(value: Boolean) {
+      this.checked = value
     }
 
 }

@@ -20,7 +20,7 @@ class CrawlListProvider(private val context: Context) : PagedListSource {
     }
     var document = Jsoup.parse(html)
     if (!AnimeApp.isDemoMode(context)) {
-      val newSeason = data.configSite?.gogo?.newSeasson
+      val newSeason = data.configSite?.gogo?.newSeason
       // The page number is appended directly to the configured season URL, e.g. page 2 gives
       // "<newSeason>2".
       document = DocumentFetcher.fetchDocument("$newSeason$page")

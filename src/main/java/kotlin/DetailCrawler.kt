@@ -5,7 +5,7 @@ import com.sollerex.animehd181220.AnimeApp
 import com.sollerex.animehd181220.network.data.ConfigApp
 import org.jsoup.Jsoup
 
-class DetailCrawler(private val context: Context) : ItemSource2 {
+class DetailCrawler(private val context: Context) : ItemLoader {
     /**
      * Fills the item currently held by MainViewModelHolder with its summary, episode list and
      * watched marks. Returns a new empty item when none is held.

@@ -36,14 +36,14 @@ class DialogUtils {
         fun showConfirmDialog(
             context: Context,
             title: String,
-            messsage: String,
+            message: String,
             positiveButtonText: String,
             positiveListener: DialogInterface.OnClickListener?,
             negativeListener: DialogInterface.OnClickListener? = null
         ) {
             // The cancel button runs the negative listener when one is given, else only dismisses the
             // dialog; the positive listener runs only for the positive button.
-            AlertDialog.Builder(context).setTitle(title).setMessage(messsage).setCancelable(false)
+            AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)
                 .setPositiveButton(positiveButtonText, positiveListener)
                 .setNegativeButton(
                     context.resources.getString(R.string.cancel),
@@ -73,17 +73,17 @@ class DialogUtils {
 
         fun showRatingDialogIfNeeded(context: Context) {
             // Asked at count 4 and at every multiple of 12, until the app has been rated
-            if ((Prefs.getInt2(context, Prefs.openAppCount) >= 12 &&
-                        Prefs.getInt2(
+            if ((Prefs.getInt(context, Prefs.openAppCount) >= 12 &&
+                        Prefs.getInt(
                             context,
                             Prefs.openAppCount
-                        ) % 12 == 0) || Prefs.getInt2(
+                        ) % 12 == 0) || Prefs.getInt(
                     context,
                     Prefs.openAppCount
                 ) == 4
             ) {
                 // Once rateKey is set, the dialog is never shown again, whatever the open count.
-                if (!Prefs.getBoolean2(context, Prefs.rateKey)) {
+                if (!Prefs.getBoolean(context, Prefs.rateKey)) {
                     val view = (context as Activity).layoutInflater.inflate(R.layout.layout_rating, null)
                     val tvLater = view.findViewById<TextView>(R.id.tvLater)
                     val tvRate = view.findViewById<TextView>(R.id.tvRate)
@@ -105,7 +105,7 @@ class DialogUtils {
                             if (ratingBar.rating > 3f || ratingBar.rating == 0f) {
                                 val url = "https://play.google.com/store/apps/details?id=" +
                                         context.packageName
-                                context.gogoStore(url)
+                                context.openInBrowser(url)
                                 dialog.dismiss()
                             } else {
                                 dialog.dismiss()

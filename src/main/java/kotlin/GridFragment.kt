@@ -15,7 +15,7 @@ import com.sollerex.animehd181220.widget.customview.MRecyclerView
 abstract class GridFragment : Fragment, MRecyclerView.OnLoadMoreListener {
 
     private var loadMoreEnabled = false
-    private var spanCount: Int? = null
+    private var itemLayoutId: Int? = null
     private var itemClickListener: ItemClickListener? = null
 
 
@@ -31,26 +31,26 @@ abstract class GridFragment : Fragment, MRecyclerView.OnLoadMoreListener {
 
     constructor(
         loadMoreEnabled: Boolean,
-        spanCount: Int?,
+        itemLayoutId: Int?,
         itemListener: ItemClickListener
     ) : super() {
         this.loadMoreEnabled = loadMoreEnabled
-        this.spanCount = spanCount
+        this.itemLayoutId = itemLayoutId
         this.itemClickListener = itemListener
         // onCreate replaces this adapter, so with either constructor the adapter attached in
         // onCreateView is the one built there.
-        gridAdapter = ItemGridAdapter(items, itemListener, spanCount)
+        gridAdapter = ItemGridAdapter(items, itemListener, itemLayoutId)
     }
 
     // The adapter is only built in onCreate for this constructor
     constructor(
-        isLoadMore: Boolean,
-        spanCount: Int?,
+        loadMoreEnabled: Boolean,
+        itemLayoutId: Int?,
         itemListener: ItemClickListener,
         layoutId: Int?
     ) : super() {
-        this.loadMoreEnabled = isLoadMore
-        this.spanCount = spanCount
+        this.loadMoreEnabled = loadMoreEnabled
+        this.itemLayoutId = itemLayoutId
         this.itemClickListener = itemListener
         this.layoutId = layoutId
     }
@@ -68,7 +68,7 @@ abstract class GridFragment : Fragment, MRecyclerView.OnLoadMoreListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        gridAdapter = ItemGridAdapter(items, itemClickListener, spanCount)
+        gridAdapter = ItemGridAdapter(items, itemClickListener, itemLayoutId)
     }
 
     override fun onLoadMore() {

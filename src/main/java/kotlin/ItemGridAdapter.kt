@@ -28,8 +28,8 @@ class ItemGridAdapter(private val items: ArrayList<CartoonItem>,
     /**
      * Appends to the list passed to the constructor without notifying the adapter.
      */
-    fun addItems(dt: List<CartoonItem>) {
-        items.addAll(dt)
+    fun addItems(newItems: List<CartoonItem>) {
+        items.addAll(newItems)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -77,7 +77,7 @@ class ItemGridAdapter(private val items: ArrayList<CartoonItem>,
     /**
      * Either view is null if the inflated layout lacks that id, and binding then skips it.
      */
-    class ItemViewHolder(val item: View) : RecyclerView.ViewHolder(item) {
+    class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val imageView = itemView.findViewById<ImageView>(R.id.img)
         val titleView = itemView.findViewById<TextView>(R.id.tvName)
     }

@@ -1,9 +1,9 @@
 package kotlin
 
 /**
- * Callback for selecting either a whole item or only a URL.
+ * Receives the loaded item, or an error when it could not be loaded.
  */
 interface ItemListener{
-  fun onItemSelected(item:CartoonItem)
-  fun onUrlSelected(url:String)
+  fun onItemLoaded(item:CartoonItem)
+  fun onError(message:String)
 }

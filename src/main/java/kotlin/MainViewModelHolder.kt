@@ -22,16 +22,16 @@ class MainViewModelHolder {
     }
     private val sharedStore: ViewModelStore = ViewModelStore()
     val timestampLive = MutableLiveData<Int>()
-    private val flagLive = MutableLiveData<Boolean>()
+    private val loadingLive = MutableLiveData<Boolean>()
     private val viewModel: ItemViewModel = ViewModelProvider(sharedStore, ViewModelFactory()).get(ItemViewModel::class.java)
     private var currentItem: CartoonItem? = null
 
-    fun getFlagLive(): MutableLiveData<Boolean> {
-        return flagLive
+    fun getLoadingLive(): MutableLiveData<Boolean> {
+        return loadingLive
     }
 
-    fun setFlag(flag: Boolean) {
-        flagLive.setValue(flag)
+    fun setLoading(loading: Boolean) {
+        loadingLive.setValue(loading)
     }
 
     fun getDataLive(): LiveData<CartoonItem> {

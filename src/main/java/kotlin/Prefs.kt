@@ -41,20 +41,20 @@ class Prefs {
             editor.commit()
         }
 
-        fun getString2(context: Context, key: String): String? {
+        fun getString(context: Context, key: String): String? {
             // Missing keys read as "", false or 0, so absence looks the same as a stored default.
             return getSharedPreferences(context).getString(key, "")
         }
 
-        fun getBoolean2(context: Context, key: String): Boolean {
+        fun getBoolean(context: Context, key: String): Boolean {
             return getSharedPreferences(context).getBoolean(key, false)
         }
 
-        fun getInt2(context: Context, key: String): Int {
+        fun getInt(context: Context, key: String): Int {
             return getSharedPreferences(context).getInt(key, 0)
         }
 
-        fun putInt2(context: Context, key: String, value: Int) {
+        fun putInt(context: Context, key: String, value: Int) {
             getSharedPreferences(context).edit().putInt(key, value).commit()
         }
 
@@ -69,13 +69,13 @@ class Prefs {
             editor.commit()
         }
 
-        fun getSharedPreferences(mContext: Context): SharedPreferences {
+        fun getSharedPreferences(context: Context): SharedPreferences {
             // The first call's context fixes the file, "pref_" plus the package name. Later
             // contexts never change it.
             if (preferences == null) {
                 preferences =
-                    mContext.getSharedPreferences(
-                        "pref_" + mContext.packageName,
+                    context.getSharedPreferences(
+                        "pref_" + context.packageName,
                         Context.MODE_PRIVATE
                     )
             }

@@ -10,24 +10,24 @@ class RecentAdapter : GridFragment {
     private var loader: PagedListSource? = null
 
     constructor(
-        isVisible: Boolean,
-        columnCountRes: Int?,
+        loadMoreEnabled: Boolean,
+        itemLayoutId: Int?,
         loader: PagedListSource?,
         itemClickListener: ItemClickListener
     ) : super(
-        isVisible,
-        columnCountRes,
+        loadMoreEnabled,
+        itemLayoutId,
         itemClickListener
     ) {
         this.loader = loader
     }
 
     constructor(
-        isVisible: Boolean, columnCountRes: Int?, loader: PagedListSource?,
+        loadMoreEnabled: Boolean, itemLayoutId: Int?, loader: PagedListSource?,
         itemClickListener: ItemClickListener, layoutId: Int?
     ) :
             super(
-                isVisible, columnCountRes, itemClickListener, layoutId
+                loadMoreEnabled, itemLayoutId, itemClickListener, layoutId
             ) {
         this.loader = loader
     }
@@ -72,7 +72,7 @@ class RecentAdapter : GridFragment {
     }
 
     override fun getColumnCount(): Int? {
-        // Always 3, whatever columnCountRes was passed to the constructor.
+        // Always 3 columns.
         return 3
     }
 

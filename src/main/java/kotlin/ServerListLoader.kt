@@ -11,7 +11,7 @@ import org.jsoup.nodes.Document
 class ServerListLoader(private val context: Context) : ItemSource {
 
     @Throws(IOException::class, IllegalAccessException::class, InvocationTargetException::class)
-    override fun fetchItem(str: String): CartoonItem? {
+    override fun fetchItem(url: String): CartoonItem? {
         val root = CartoonItem()
         val children = ArrayList<CartoonItem>()
 
@@ -25,7 +25,7 @@ class ServerListLoader(private val context: Context) : ItemSource {
         // The bundled asset is always read and parsed first; outside demo mode that result is
         // discarded for the fetched page.
         if (!AnimeApp.isDemoMode(context)) {
-            document = DocumentFetcher.fetchDocument(str)
+            document = DocumentFetcher.fetchDocument(url)
         }
 
         // Parse Server List

@@ -26,14 +26,14 @@ class StorageConfig {
      * holding an empty array.
      */
     fun removeCartoon(itemData:CartoonItem){
-      val jSON = readJsonArray(getCartoonFileName())
-      val newJSon = JSONArray()
-      for (i in 0 until jSON.length()) {
-        if (jSON.getJSONObject(i).getString("url") != itemData.getUrl()){
-          newJSon.put(jSON.getJSONObject(i))
+      val saved = readJsonArray(getCartoonFileName())
+      val kept = JSONArray()
+      for (i in 0 until saved.length()) {
+        if (saved.getJSONObject(i).getString("url") != itemData.getUrl()){
+          kept.put(saved.getJSONObject(i))
         }
       }
-      val content = newJSon.toString()
+      val content = kept.toString()
       writeFile(content, getCartoonFileName())
     }
 
@@ -42,14 +42,14 @@ class StorageConfig {
      * matches, so saving twice adds nothing.
      */
     fun saveCartoon(itemData: CartoonItem) {
-      val jSON = readJsonArray(getCartoonFileName())
-      val newJSon = JSONArray()
+      val saved = readJsonArray(getCartoonFileName())
+      val cartoons = JSONArray()
       var duplicate = false
-      for (i in 0 until jSON.length()) {
-        if (jSON.getJSONObject(i).getString("url") == itemData.getUrl()){
+      for (i in 0 until saved.length()) {
+        if (saved.getJSONObject(i).getString("url") == itemData.getUrl()){
           duplicate = true
         }
-        newJSon.put(jSON.getJSONObject(i))
+        cartoons.put(saved.getJSONObject(i))
       }
       if (!duplicate) {
         val data = JSONObject()
@@ -57,9 +57,9 @@ class StorageConfig {
         data.put("img",itemData.getImg())
         data.put("url",itemData.getUrl())
         data.put("updatetime",itemData.getUpdateTime())
-        newJSon.put(data)
+        cartoons.put(data)
       }
-      val content = newJSon.toString()
+      val content = cartoons.toString()
       writeFile(content, getCartoonFileName())
     }
 
@@ -82,9 +82,9 @@ class StorageConfig {
     fun loadCartoons():ArrayList<CartoonItem>{
       val fileName = getCartoonFileName()
       val result = arrayListOf<CartoonItem>()
-      val jSON = readJsonArray(fileName)
-      for (i in 0 until jSON.length()) {
-        val resp = jSON.getJSONObject(i)
+      val saved = readJsonArray(fileName)
+      for (i in 0 until saved.length()) {
+        val resp = saved.getJSONObject(i)
         val cartoon = CartoonItem()
         cartoon.setUrl(resp.getString("url"))
         cartoon.setImg(resp.getString("img"))

@@ -19,7 +19,7 @@ class TabPagerFragment(
 ) :
     Fragment() {
 
-    private lateinit var viewpagers: ViewPager
+    private lateinit var viewPager: ViewPager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Any value other than TOP, including null, uses the default layout.
@@ -27,7 +27,7 @@ class TabPagerFragment(
             if (tabPosition == TabPosition.TOP) R.layout.wiget_pager_tabs_top else R.layout.wiget_pager_tabs
         // inflate view
         val view = inflater.inflate(layoutId, null)
-        viewpagers = view.findViewById(R.id.pagers)
+        viewPager = view.findViewById(R.id.pagers)
         // get tab layout
         if (tabLayout == null) {
             tabLayout = view.findViewById(R.id.tab_layout)
@@ -37,21 +37,21 @@ class TabPagerFragment(
             view.findViewById<TabLayout>(R.id.tab_layout)?.visibility = View.GONE
         }
         // setup adapter
-        viewpagers.offscreenPageLimit = fragments.size
+        viewPager.offscreenPageLimit = fragments.size
         // The offscreen limit above equals the fragment count, so every page is kept once created.
-        viewpagers.adapter = TabPagerAdapter(childFragmentManager, fragments, tabConfig?.items)
+        viewPager.adapter = TabPagerAdapter(childFragmentManager, fragments, tabConfig?.items)
         // This must come after the adapter is set, because setupWithViewPager builds the tabs from
         // the adapter's count and page titles.
-        tabLayout!!.setupWithViewPager(viewpagers)
+        tabLayout!!.setupWithViewPager(viewPager)
 
-        tabConfig?.let { layout ->
+        tabConfig?.let { tabs ->
             tabLayout!!.let {
                 // This indexes items by tab position, so items needs at least tabCount entries or
                 // it throws IndexOutOfBoundsException.
                 for (i in 0 until it.tabCount) {
-                    val labels = layout.items[i].index
-                    if (labels != null) {
-                        it.getTabAt(i)?.setIcon(labels)
+                    val icon = tabs.items[i].icon
+                    if (icon != null) {
+                        it.getTabAt(i)?.setIcon(icon)
                     }
                 }
             }

@@ -46,8 +46,8 @@ class DetailActivity:BaseActivity(), ItemClickListener{
         loadInterstitialAd()
         episodeFragment = RecentAdapter(false, R.layout.item_episode, null, this)
         infoFragment = InfoFragment()
-        val configList= listOf<Fragment>(infoFragment, episodeFragment)
-        mainTabPagers= TabPagerFragment(configList, TabPagerFragment.TabPosition.BOTTOM, MenuPopulator(this), findViewById<TabLayout>(R.id.tab_layout))
+        val fragments= listOf<Fragment>(infoFragment, episodeFragment)
+        mainTabPagers= TabPagerFragment(fragments, TabPagerFragment.TabPosition.BOTTOM, MenuPopulator(this), findViewById<TabLayout>(R.id.tab_layout))
         supportFragmentManager.beginTransaction().apply {
             replace(R.id.main_container_fl, mainTabPagers)
             commit()
@@ -63,7 +63,7 @@ class DetailActivity:BaseActivity(), ItemClickListener{
     }
     private fun observeData() {
        MainViewModelHolder.getInstance().getDataLive().observe(this) { showDetail(it) }
-        MainViewModelHolder.getInstance().getFlagLive().observe(this) {
+        MainViewModelHolder.getInstance().getLoadingLive().observe(this) {
             hideLoading()
             if (it) showLoading()
         }

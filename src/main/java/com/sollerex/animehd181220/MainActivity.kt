@@ -36,7 +36,7 @@ import kotlin.StorageConfig
 import kotlin.TabPagerFragment
 import kotlin.addFragmentBottomToTop
 import kotlin.checkFragmentExisted
-import kotlin.gogoStore
+import kotlin.openInBrowser
 import kotlin.showImageURL
 
 class MainActivity : BaseActivity(), ItemClickListener, SearchBar.OnTextChangeWithDelayedListener {
@@ -46,10 +46,10 @@ class MainActivity : BaseActivity(), ItemClickListener, SearchBar.OnTextChangeWi
             searchBar.clear()
             onBackPressed()
         }
-        MainViewModelHolder.getInstance().getFlagLive().observe(this, object : Observer<Boolean> {
-            override fun onChanged(aBoolean: Boolean) {
+        MainViewModelHolder.getInstance().getLoadingLive().observe(this, object : Observer<Boolean> {
+            override fun onChanged(loading: Boolean) {
                 hideLoading()
-                if (aBoolean) showLoading()
+                if (loading) showLoading()
             }
         })
         MainViewModelHolder.getInstance().timestampLive.observe(this, object : Observer<Int?> {
@@ -87,7 +87,7 @@ class MainActivity : BaseActivity(), ItemClickListener, SearchBar.OnTextChangeWi
         try {
             // saved history still points at the old domain,
             // so rewrite it with the new one when the domain changes
-            val savedDomain = Prefs.getString2(this, Prefs.reDomainKey)
+            val savedDomain = Prefs.getString(this, Prefs.reDomainKey)
             // The saved hash is overwritten before the stored text is rewritten, so a failure
             // further down, such as a null old or new domain hitting !!, is caught below and the
             // rewrite is not attempted again on later launches.
@@ -240,14 +240,14 @@ class MainActivity : BaseActivity(), ItemClickListener, SearchBar.OnTextChangeWi
         val promoDialog: ConfigPromoads.Promo? = AnimeApp.getConfig(this).configPromoads.promoDialog
         // shown only when the promoted app is not installed and enough episodes were watched
         if (promoDialog?.icon.isNullOrEmpty() ||
-                KeyboardUtil.isAppEnabled(promoDialog?.packagee, packageManager) ||
+                KeyboardUtil.isAppEnabled(promoDialog?.packageName, packageManager) ||
                 StorageConfig.getEpisodeCount() <= 5
         ) return
         DialogUtils.showPromoDialog(
                 this,
                 AnimeApp.getConfig(this).configPromoads.promoDialog?.icon!!,
                 DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
-                    gogoStore(
+                    openInBrowser(
                             AnimeApp.getConfig(this).configPromoads
                                     .promoDialog?.url
                     )

@@ -47,7 +47,7 @@ class PlayerActivity : AppCompatActivity() {
     private var shouldShowAd = false
     lateinit var interstitialAd: InterstitialAd
     var serverAdapter: ItemGridAdapter? = null
-    val episodes = arrayListOf<CartoonItem>()
+    val servers = arrayListOf<CartoonItem>()
     // Read on first use: the preferences behind it need the context that onCreate has.
     private val configData: ConfigData by lazy { AnimeApp.getConfig(this) }
 
@@ -154,11 +154,11 @@ class PlayerActivity : AppCompatActivity() {
             })
         }
 
-        serverAdapter = ItemGridAdapter(episodes, object : ItemClickListener {
+        serverAdapter = ItemGridAdapter(servers, object : ItemClickListener {
             override fun onItemClick(item: CartoonItem) {
-                // Clearing every entry before marking the tapped one keeps exactly one episode
+                // Clearing every entry before marking the tapped one keeps exactly one server
                 // selected.
-                episodes.forEach { it.setChecked(false) }
+                servers.forEach { it.setChecked(false) }
                 item.setChecked(true)
                 serverAdapter?.notifyDataSetChanged()
                 // The tapped item must have a URL; a null one throws here.
@@ -184,8 +184,8 @@ class PlayerActivity : AppCompatActivity() {
             // A missing "url" extra throws here.
             val url = intent.getStringExtra("url")!!
             BackgroundLoader.loadItem(url, ServerListLoader(this), object : ItemListener {
-                override fun onItemSelected(item: CartoonItem) {
-                    episodes.addAll(item.getChildren())
+                override fun onItemLoaded(item: CartoonItem) {
+                    servers.addAll(item.getChildren())
                     serverAdapter!!.notifyDataSetChanged()
                     // Only the first entry whose isChecked() is true starts playing. If none qualifies,
                     // nothing loads, although the list is still filled.
@@ -200,7 +200,7 @@ class PlayerActivity : AppCompatActivity() {
                 }
 
                 // The episode page could not be read: stop the spinner and say so.
-                override fun onUrlSelected(url: String) {
+                override fun onError(message: String) {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     Toast.makeText(this@PlayerActivity, "Could not load the video servers", Toast.LENGTH_LONG).show()
                 }
@@ -234,15 +234,15 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     fun loadInterstitialAd() {
-        val showAdsCount = Prefs.getInt2(this, Prefs.showAdsReading)
-        Prefs.putInt2(this, Prefs.showAdsReading, showAdsCount + 1)
+        val showAdsCount = Prefs.getInt(this, Prefs.showAdsReading)
+        Prefs.putInt(this, Prefs.showAdsReading, showAdsCount + 1)
 
         // The stored count is read, written back plus one, then reset to 0 here once it exceeds 4.
         // For example, stored values 0 through 4 only increment; when the stored value is 5, an ad
         // is armed and the count restarts. So every sixth call arms one ad.
         if (showAdsCount > 4) {
             shouldShowAd = true
-            Prefs.putInt2(this, Prefs.showAdsReading, 0)
+            Prefs.putInt(this, Prefs.showAdsReading, 0)
             // Instantiate an InterstitialAd object.
             val fbInterstitialId = AnimeApp.getConfig(this).configFAN.testid + AnimeApp.getConfig(this).configFAN.inter
             // interstitialAd is assigned only on this path. showAd relies on shouldShowAd being

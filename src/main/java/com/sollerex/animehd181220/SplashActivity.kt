@@ -15,8 +15,8 @@ import com.google.gson.Gson
 import kotlin.AppConstants
 import kotlin.DialogUtils
 import kotlin.Prefs
-import kotlin.gogoStore
-import kotlin.shouldCheckUserOnline
+import kotlin.openInBrowser
+import kotlin.ensureOnline
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -32,7 +32,7 @@ class SplashActivity : AppCompatActivity() {
     val permissionRequestCode = 1
 
     fun isPrivacyAccepted(): Boolean {
-        return Prefs.getBoolean2(this, AppConstants.keyShowPrivacy)
+        return Prefs.getBoolean(this, AppConstants.keyShowPrivacy)
     }
 
     /**
@@ -128,7 +128,7 @@ class SplashActivity : AppCompatActivity() {
                 configData.configApp.appInfoDesc,
                 "Update",
             { dialog: DialogInterface, which: Int ->
-                gogoStore(
+                openInBrowser(
                     configData.configApp.appInfoUrl
                 )
                 dialog.dismiss()
@@ -178,8 +178,8 @@ class SplashActivity : AppCompatActivity() {
         // Incremented once per onCreate, so a configuration change that recreates the activity
         // counts again.
         val appOpenCount =
-            Prefs.getInt2(this, Prefs.openAppCount)
-        Prefs.putInt2(this, Prefs.openAppCount, appOpenCount + 1)
+            Prefs.getInt(this, Prefs.openAppCount)
+        Prefs.putInt(this, Prefs.openAppCount, appOpenCount + 1)
     }
 
     override fun onRequestPermissionsResult(
@@ -201,8 +201,8 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // When shouldCheckUserOnline returns false, nothing else runs until the next resume.
-        if (!shouldCheckUserOnline()) return
+        // When ensureOnline returns false, nothing else runs until the next resume.
+        if (!ensureOnline()) return
         if (isPrivacyAccepted()) {
             checkStoragePermission()
         } else {

@@ -23,7 +23,7 @@ class DomainMoveTest {
         Fixture.launch(MainActivity::class.java)
         assertEquals(listOf("$site/category/moon-garden"), StorageConfig.loadCartoons().map { it.getUrl() })
         assertEquals(listOf("$site/moon-garden-episode-1"), StorageConfig.loadEpisodes("$site/category/moon-garden").map { it.getUrl() })
-        assertEquals("1", Prefs.getString2(Fixture.app, Prefs.reDomainKey))
+        assertEquals("1", Prefs.getString(Fixture.app, Prefs.reDomainKey))
         StorageConfig.saveEpisode("http://old-domain.invalid/category/moon-garden", "http://old-domain.invalid/moon-garden-episode-2")
         Fixture.launch(MainActivity::class.java)
         assertEquals(1, StorageConfig.loadEpisodes("http://old-domain.invalid/category/moon-garden").size)

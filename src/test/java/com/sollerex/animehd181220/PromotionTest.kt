@@ -27,7 +27,7 @@ class PromotionTest {
     fun tearDown() = Fixture.stop()
 
     private fun openMainAfter(opens: Int): MainActivity {
-        Prefs.putInt2(Fixture.app, Prefs.openAppCount, opens)
+        Prefs.putInt(Fixture.app, Prefs.openAppCount, opens)
         return Fixture.launch(MainActivity::class.java)
     }
 
@@ -72,12 +72,12 @@ class PromotionTest {
         val main = openMainAfter(12)
         shownDialogView(R.id.ratingbar)!!.let { (it as RatingBar).rating = 3f }
         shownDialogView(R.id.tvRate)!!.performClick()
-        assertFalse(Prefs.getBoolean2(main, Prefs.rateKey))
+        assertFalse(Prefs.getBoolean(main, Prefs.rateKey))
         assertNull(shadowOf(main).nextStartedActivity)
         val again = openMainAfter(24)
         (shownDialogView(R.id.ratingbar) as RatingBar).rating = 5f
         shownDialogView(R.id.tvRate)!!.performClick()
-        assertTrue(Prefs.getBoolean2(again, Prefs.rateKey))
+        assertTrue(Prefs.getBoolean(again, Prefs.rateKey))
         assertEquals("https://play.google.com/store/apps/details?id=com.sollerex.animehd181220", shadowOf(again).nextStartedActivity.data.toString())
         openMainAfter(36)
         assertNull(shownDialogView(R.id.ratingbar))

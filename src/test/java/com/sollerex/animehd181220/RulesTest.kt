@@ -49,7 +49,7 @@ class RulesTest {
             val controller = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
             val isArmed = runCatching { controller.get().interstitialAd }.isSuccess
             controller.destroy()
-            Prefs.getInt2(Fixture.app, Prefs.showAdsReading) to isArmed
+            Prefs.getInt(Fixture.app, Prefs.showAdsReading) to isArmed
         }
         assertEquals(listOf(1 to false, 2 to false, 3 to false, 4 to false, 5 to false, 0 to true, 1 to false), armed)
     }

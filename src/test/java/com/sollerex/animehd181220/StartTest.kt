@@ -44,12 +44,12 @@ class StartTest {
         Prefs.putString(Fixture.app, AppConstants.keyPrefConfig, null)
         val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
         val splash = controller.get()
-        assertEquals(1, Prefs.getInt2(Fixture.app, Prefs.openAppCount))
+        assertEquals(1, Prefs.getInt(Fixture.app, Prefs.openAppCount))
         val consent = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Privacy", shadowOf(consent).title)
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Fixture.waitFor { true }
-        assertTrue(Prefs.getBoolean2(Fixture.app, AppConstants.keyShowPrivacy))
+        assertTrue(Prefs.getBoolean(Fixture.app, AppConstants.keyShowPrivacy))
         val request = shadowOf(splash).lastRequestedPermission
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0])
         shadowOf(Fixture.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -58,7 +58,7 @@ class StartTest {
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         controller.resume()
         assertEquals(MainActivity::class.java.name, nextActivity(splash)!!.component!!.className)
-        assertTrue(Prefs.getString2(Fixture.app, AppConstants.keyPrefConfig)!!.contains("\"ONLINE\""))
+        assertTrue(Prefs.getString(Fixture.app, AppConstants.keyPrefConfig)!!.contains("\"ONLINE\""))
         Thread.sleep(500)
         Fixture.waitFor { true }
         assertNull(shadowOf(splash).nextStartedActivity)
@@ -100,7 +100,7 @@ class StartTest {
         AnimeApp.setConfig(null)
         assertEquals(MainActivity::class.java.name, nextActivity(launch())!!.component!!.className)
         assertEquals("UPDATE", AnimeApp.getConfig(Fixture.app).configApp.appStatus.name)
-        assertEquals(6, Prefs.getInt2(Fixture.app, Prefs.openAppCount))
+        assertEquals(6, Prefs.getInt(Fixture.app, Prefs.openAppCount))
     }
 
     @Test

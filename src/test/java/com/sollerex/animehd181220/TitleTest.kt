@@ -138,7 +138,7 @@ class TitleTest {
         assertEquals("https:${site.removePrefix("http:")}/embed/paper-tide-24", web.lastLoadedUrl)
         servers.tap("mirror ")
         assertEquals("$site/mirror/paper-tide-24", web.lastLoadedUrl)
-        assertEquals(listOf(false, true), player.episodes.map { it.isChecked() })
+        assertEquals(listOf(false, true), player.servers.map { it.isChecked() })
         val chrome = web.webChromeClient
         chrome.onShowCustomView(View(player), WebChromeClient.CustomViewCallback { })
         val fullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON

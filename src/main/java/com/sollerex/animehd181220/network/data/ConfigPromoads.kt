@@ -20,10 +20,10 @@ class ConfigPromoads {
         val url = ""
 
         /**
-         * The JSON key "package" is a Kotlin keyword, so the property is named packagee.
+         * The JSON key "package" is a Kotlin keyword, so the property is named packageName.
          */
         @SerializedName("package")
-        val packagee = ""
+        val packageName = ""
 
         @SerializedName("icon")
         val icon = ""

@@ -42,7 +42,7 @@ class ConfigSite {
         val recentSub: String? = null
 
         @SerializedName("new_seasson")
-        val newSeasson: String? = null
+        val newSeason: String? = null
 
         @SerializedName("crawl_list")
         val crawlList: CrawlList? = null

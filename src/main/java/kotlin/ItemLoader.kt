@@ -4,7 +4,7 @@ import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import org.json.JSONException
 
-interface ItemSource2 {
+interface ItemLoader {
     @Throws(IOException::class, IllegalAccessException::class, InvocationTargetException::class, JSONException::class)
     fun load() : CartoonItem
 }
