@@ -50,10 +50,7 @@ class ItemGridAdapter(private val items: ArrayList<CartoonItem>,
             val tvName = holder.titleView
             tvName?.text = item.getTitle()?.showAsHtml()
 
-            val img = holder.imageView
-            if (img != null) {
-                img.showImageURL(item.getImg())
-            }
+            holder.imageView?.showImageURL(item.getImg())
 
             // Both branches set a colour because recycled holders keep the last one: accent for
             // checked items, white otherwise.

@@ -31,13 +31,12 @@ class DetailActivity:BaseActivity(), ItemClickListener{
     private var needsRefresh:Boolean=false
     private var interstitialAd: InterstitialAd? = null
     private var adShowCount= 0
-    private var maxAdShows: Int=0
+    // Caps UnityAds fallback shows at two per activity instance; adShowCount is never reset.
+    private val maxAdShows = 2
     lateinit var mainTabPagers:TabPagerFragment
 
     init {
         AnimeApp.getConfig(this)
-        // Caps UnityAds fallback shows at two per activity instance; adShowCount is never reset.
-        maxAdShows=2
     }
     override fun getLayoutId(): Int {
         return R.layout.activity_detail
